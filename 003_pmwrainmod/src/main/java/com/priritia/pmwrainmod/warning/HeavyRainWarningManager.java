@@ -1,0 +1,7 @@
+package com.priritia.pmwrainmod.warning;
+
+/**
+ * Declares no fields or methods, so it holds no state.
+ */
+public class HeavyRainWarningManager {
+}

@@ -1,0 +1,16 @@
+package com.priritia.pmwrainmod.client.util;
+
+public class RainMath {
+
+    /* Conversion from MOD data to the number of millimeters of rainfall in the last hour (For the rain gauge) */
+
+    public static float toRainMMPerHour(float precip) {
+        float mm = 150f * (float)Math.pow(precip, 1.6f);
+        // Small readings above 0.05 are replaced linearly: 0.06 curves to 1.67 mm and returns
+        // 1.09.
+        if (mm < 2f && precip > 0.05f) {
+            mm = 1f + (precip * 1.5f);
+        }
+        return mm;
+    }
+}
