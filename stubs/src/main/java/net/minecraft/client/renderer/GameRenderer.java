@@ -1,0 +1,9 @@
+// Stand-in (Minecraft 1.21.1): not the real API; only the members this mod calls, with the real signatures.
+package net.minecraft.client.renderer;
+
+public class GameRenderer {
+    private static final ShaderInstance POSITION_COLOR = new ShaderInstance();
+    private static final ShaderInstance POSITION_TEX = new ShaderInstance();
+    public static ShaderInstance getPositionColorShader() { return POSITION_COLOR; }
+    public static ShaderInstance getPositionTexShader() { return POSITION_TEX; }
+}

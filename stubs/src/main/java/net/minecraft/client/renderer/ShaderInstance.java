@@ -1,0 +1,5 @@
+// Stand-in (Minecraft 1.21.1): not the real API; only the members this mod calls, with the real signatures.
+package net.minecraft.client.renderer;
+
+public class ShaderInstance {
+}

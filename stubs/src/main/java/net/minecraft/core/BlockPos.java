@@ -1,0 +1,33 @@
+// Stand-in (Minecraft 1.21.1): not the real API; only the members this mod calls, with the real signatures.
+package net.minecraft.core;
+
+import net.minecraft.world.phys.Vec3;
+
+public class BlockPos extends Vec3i {
+    public static final BlockPos ZERO = new BlockPos(0, 0, 0);
+    public BlockPos(int x, int y, int z) { super(x, y, z); }
+    public static BlockPos containing(double x, double y, double z) { return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z)); }
+    public static BlockPos containing(net.minecraft.core.Position p) { return containing(p.x(), p.y(), p.z()); }
+    public BlockPos offset(int dx, int dy, int dz) { return new BlockPos(x + dx, y + dy, z + dz); }
+    public BlockPos above() { return offset(0, 1, 0); }
+    public BlockPos above(int n) { return offset(0, n, 0); }
+    public BlockPos below() { return offset(0, -1, 0); }
+    public BlockPos below(int n) { return offset(0, -n, 0); }
+    public BlockPos north() { return offset(0, 0, -1); }
+    public BlockPos south() { return offset(0, 0, 1); }
+    public BlockPos east() { return offset(1, 0, 0); }
+    public BlockPos west() { return offset(-1, 0, 0); }
+    public BlockPos immutable() { return this; }
+    public Vec3 getCenter() { return new Vec3(x + 0.5, y + 0.5, z + 0.5); }
+    public long asLong() { return ((long) (x & 0x3FFFFFF) << 38) | ((long) (z & 0x3FFFFFF) << 12) | (y & 0xFFF); }
+    public static BlockPos of(long v) { return new BlockPos((int) (v >> 38), (int) (v << 52 >> 52), (int) (v << 26 >> 38)); }
+    /** Every position in the box between two corners, inclusive. */
+    public static Iterable<BlockPos> betweenClosed(BlockPos a, BlockPos b) {
+        java.util.List<BlockPos> list = new java.util.ArrayList<>();
+        for (int y = Math.min(a.y, b.y); y <= Math.max(a.y, b.y); y++)
+            for (int z = Math.min(a.z, b.z); z <= Math.max(a.z, b.z); z++)
+                for (int x = Math.min(a.x, b.x); x <= Math.max(a.x, b.x); x++) list.add(new BlockPos(x, y, z));
+        return list;
+    }
+    public String toShortString() { return x + ", " + y + ", " + z; }
+}

@@ -1,0 +1,9 @@
+// Stand-in (Minecraft 1.21.1): not the real API; only the members this mod calls, with the real signatures.
+package net.minecraft.network.chat;
+
+public interface Component {
+    String getString();
+    static MutableComponent literal(String text) { return new MutableComponent(text); }
+    static MutableComponent translatable(String key, Object... args) { return new MutableComponent(net.minecraft.locale.Language.getInstance().getOrDefault(key, args)); }
+    static Component empty() { return literal(""); }
+}

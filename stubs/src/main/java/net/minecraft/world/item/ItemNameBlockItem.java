@@ -1,0 +1,8 @@
+// Stand-in (Minecraft 1.21.1): not the real API; only the members this mod calls, with the real signatures.
+package net.minecraft.world.item;
+
+import net.minecraft.world.level.block.Block;
+
+public class ItemNameBlockItem extends BlockItem {
+    public ItemNameBlockItem(Block block, Item.Properties properties) { super(block, properties); }
+}

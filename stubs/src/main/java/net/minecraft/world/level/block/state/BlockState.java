@@ -1,0 +1,22 @@
+// Stand-in (Minecraft 1.21.1): not the real API; only the members this mod calls, with the real signatures.
+package net.minecraft.world.level.block.state;
+
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.properties.Property;
+
+public class BlockState {
+    private final Block block;
+    private final Map<Property<?>, Comparable<?>> values = new HashMap<>();
+    public BlockState(Block block) { this.block = block; }
+    public Block getBlock() { return block; }
+    public boolean is(Block b) { return block == b; }
+    public boolean isAir() { return false; }
+    public boolean hasProperty(Property<?> p) { return values.containsKey(p); }
+    @SuppressWarnings("unchecked") public <T extends Comparable<T>> T getValue(Property<T> p) {
+        if (!values.containsKey(p)) throw new IllegalArgumentException("Cannot get property " + p + " as it does not exist in " + block);
+        return (T) values.get(p);
+    }
+    public <T extends Comparable<T>, V extends T> BlockState setValue(Property<T> p, V v) { BlockState s = new BlockState(block); s.values.putAll(values); s.values.put(p, v); return s; }
+}

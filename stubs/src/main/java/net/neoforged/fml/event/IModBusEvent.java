@@ -1,0 +1,5 @@
+// Stand-in (FML (NeoForge 21.1)): not the real API; only the members this mod calls, with the real signatures.
+package net.neoforged.fml.event;
+
+public interface IModBusEvent {
+}

@@ -1,0 +1,9 @@
+// Stand-in (NeoForge 21.1): not the real API; only the members this mod calls, with the real signatures.
+package net.neoforged.neoforge.common;
+
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.IEventBus;
+
+public class NeoForge {
+    public static final IEventBus EVENT_BUS = BusBuilder.builder().build();
+}

@@ -1,0 +1,10 @@
+// Stand-in (NeoForge 21.1): not the real API; only the members this mod calls, with the real signatures.
+package net.neoforged.neoforge.common.extensions;
+
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
+import net.neoforged.neoforge.network.IContainerFactory;
+
+public interface IMenuTypeExtension<T> {
+    static <T extends AbstractContainerMenu> MenuType<T> create(IContainerFactory<T> factory) { return new MenuType<>(factory); }
+}

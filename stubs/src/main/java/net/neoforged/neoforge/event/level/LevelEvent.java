@@ -1,0 +1,12 @@
+// Stand-in (NeoForge 21.1): not the real API; only the members this mod calls, with the real signatures.
+package net.neoforged.neoforge.event.level;
+
+import net.minecraft.world.level.Level;
+import net.neoforged.bus.api.Event;
+
+public class LevelEvent extends Event {
+    private final Level level;
+    public LevelEvent(Level level) { this.level = level; }
+    public Level getLevel() { return level; }
+    public static class Load extends LevelEvent { public Load(Level level) { super(level); } }
+}

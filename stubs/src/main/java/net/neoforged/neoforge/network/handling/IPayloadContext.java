@@ -1,0 +1,10 @@
+// Stand-in (NeoForge 21.1): not the real API; only the members this mod calls, with the real signatures.
+package net.neoforged.neoforge.network.handling;
+
+import java.util.concurrent.CompletableFuture;
+import net.minecraft.world.entity.player.Player;
+
+public interface IPayloadContext {
+    CompletableFuture<Void> enqueueWork(Runnable task);
+    Player player();
+}
