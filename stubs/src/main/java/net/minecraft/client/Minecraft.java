@@ -60,6 +60,7 @@ public class Minecraft {
         level.players().add(player);
         sp.connection.receiver = this::handle;
         syncFrom(serverLevel);
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(player));
         for (BlockPos pos : serverLevel.blockEntities().keySet()) mirrorBlock(serverLevel, pos);
     }
     public void disconnect() {
