@@ -174,10 +174,10 @@ public class Config {
             .defineInRange("tvAlertVolume", 1.0, 0.0, 2.0);
     public static final ModConfigSpec.DoubleValue TV_ALERT2_VOLUME = BUILDER
             .comment("TV alert2 chime volume")
-            .defineInRange("tvAlertVolume", 1.0, 0.0, 2.0);
+            .defineInRange("tvAlert2Volume", 1.0, 0.0, 2.0);
     public static final ModConfigSpec.DoubleValue TV_ALERT_LV3_VOLUME = BUILDER
             .comment("TV alert lv3 chime volume")
-            .defineInRange("tvAlertVolume", 1.0, 0.0, 2.0);
+            .defineInRange("tvAlertLv3Volume", 1.0, 0.0, 2.0);
     public static final ModConfigSpec.DoubleValue TV_VOICE_VOLUME = BUILDER
             .comment("TV warning voice volume")
             .defineInRange("tvVoiceVolume", 1.0, 0.0, 2.0);

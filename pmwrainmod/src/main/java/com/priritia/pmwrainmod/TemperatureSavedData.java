@@ -190,10 +190,6 @@ public class TemperatureSavedData extends SavedData {
         if (tag.contains("confirmedMaxMinute")) data.confirmedMaxMinute = tag.getInt("confirmedMaxMinute");
         if (tag.contains("confirmedMinMinute")) data.confirmedMinMinute = tag.getInt("confirmedMinMinute");
 
-        // Safety defaults
-        if (data.dailyMinTemp == Float.MAX_VALUE) data.dailyMinTemp = 0f;
-        if (data.dailyMaxTemp == -Float.MAX_VALUE) data.dailyMaxTemp = 0f;
-
         return data;
     }
 }

@@ -519,6 +519,7 @@ public class RainGaugeBlockEntity extends BlockEntity {
             windHistory[i] = tag.getFloat("WindSpeed" + i);
             windDirHistory[i] = tag.getInt("WindDir" + i);
             moistureHistory[i] = tag.getFloat("Moisture" + i);
+            humidityHistory[i] = tag.getFloat("Humidity" + i);
         }
 
         soilMoisture = tag.getFloat("SoilMoisture");
@@ -540,6 +541,7 @@ public class RainGaugeBlockEntity extends BlockEntity {
             tag.putFloat("WindSpeed" + i, windHistory[i]);
             tag.putInt("WindDir" + i, windDirHistory[i]);
             tag.putFloat("Moisture" + i, moistureHistory[i]);
+            tag.putFloat("Humidity" + i, humidityHistory[i]);
         }
 
         tag.putFloat("SoilMoisture", soilMoisture);
@@ -548,16 +550,15 @@ public class RainGaugeBlockEntity extends BlockEntity {
 
     @Override
     public net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket getUpdatePacket() {
-        // Uses lowercase keys, the ones handleUpdateTag reads. These differ from the capitalised
-        // save keys.
+        // Uses the save keys, which loadAdditional reads when the packet arrives.
         return ClientboundBlockEntityDataPacket.create(this, (be, lookup) -> {
             CompoundTag tag = new CompoundTag();
             tag.putDouble("windSpeed", windSpeed);
             tag.putInt("windAngle", windAngle);
             tag.putFloat("tipAnimation", tipAnimation);
             tag.putInt("tipCount", tipCount);
-            tag.putInt("weatherState", weatherState);
-            tag.putInt("snowLevel", snowLevel);
+            tag.putInt("WeatherState", weatherState);
+            tag.putInt("SnowLevel", snowLevel);
             tag.putBoolean("tiltDir", tilt.isDirection());
             return tag;
         });
@@ -566,10 +567,10 @@ public class RainGaugeBlockEntity extends BlockEntity {
     @Override
     public void handleUpdateTag(CompoundTag tag, net.minecraft.core.HolderLookup.Provider lookup) {
         if (tag.contains("tipCount")) tipCount = tag.getInt("tipCount");
-        if (tag.contains("weatherState")) weatherState = tag.getInt("weatherState");
+        if (tag.contains("WeatherState")) weatherState = tag.getInt("WeatherState");
         if (tag.contains("tiltDir"))
             tilt.setDirection(tag.getBoolean("tiltDir"));
-        if (tag.contains("snowLevel")) snowLevel = tag.getInt("snowLevel");
+        if (tag.contains("SnowLevel")) snowLevel = tag.getInt("SnowLevel");
     }
 
     @Override
@@ -579,8 +580,8 @@ public class RainGaugeBlockEntity extends BlockEntity {
         tag.putInt("windAngle", windAngle);
         tag.putFloat("tipAnimation", tipAnimation);
         tag.putInt("tipCount", tipCount);
-        tag.putInt("weatherState", weatherState);
-        tag.putInt("snowLevel", snowLevel);
+        tag.putInt("WeatherState", weatherState);
+        tag.putInt("SnowLevel", snowLevel);
         tag.putBoolean("tiltDir", tilt.isDirection());
         return tag;
     }

@@ -14,9 +14,17 @@ public class ModConfigSpec implements net.neoforged.fml.config.IConfigSpec {
 
     public static class Builder {
         private final List<ConfigValue<?>> values = new ArrayList<>();
+        /** One stored value per path, as in the config file: values defined twice under one path share it. */
+        private final java.util.Map<String, Object[]> store = new java.util.HashMap<>();
         private String comment = "";
         public Builder comment(String... lines) { comment = String.join("\n", lines); return this; }
-        private <V extends ConfigValue<?>> V add(V v) { v.comment = comment; comment = ""; values.add(v); return v; }
+        private <V extends ConfigValue<?>> V add(V v) {
+            v.comment = comment; comment = "";
+            v.cell = store.computeIfAbsent(v.path, p -> new Object[1]);
+            v.cell[0] = v.defaultValue;
+            values.add(v);
+            return v;
+        }
         public BooleanValue define(String path, boolean def) { return add(new BooleanValue(path, def)); }
         public IntValue defineInRange(String path, int def, int min, int max) { return add(new IntValue(path, def, min, max)); }
         public DoubleValue defineInRange(String path, double def, double min, double max) { return add(new DoubleValue(path, def, min, max)); }
@@ -28,13 +36,13 @@ public class ModConfigSpec implements net.neoforged.fml.config.IConfigSpec {
         private final String path;
         private final T defaultValue;
         String comment;
-        private T value;
-        ConfigValue(String path, T defaultValue) { this.path = path; this.defaultValue = defaultValue; this.value = defaultValue; }
+        Object[] cell = new Object[1];
+        ConfigValue(String path, T defaultValue) { this.path = path; this.defaultValue = defaultValue; this.cell[0] = defaultValue; }
         public List<String> getPath() { return List.of(path); }
         public String getComment() { return comment; }
-        @Override public T get() { return value; }
+        @SuppressWarnings("unchecked") @Override public T get() { return (T) cell[0]; }
         public T getDefault() { return defaultValue; }
-        public void set(T value) { if (!test(value)) throw new IllegalArgumentException(path + ": " + value + " is out of range"); this.value = value; }
+        public void set(T value) { if (!test(value)) throw new IllegalArgumentException(path + ": " + value + " is out of range"); cell[0] = value; }
         protected boolean test(T value) { return value != null; }
         /** Sets the value from text, as a config file line would. */
         public void parse(String text) { throw new UnsupportedOperationException(); }
