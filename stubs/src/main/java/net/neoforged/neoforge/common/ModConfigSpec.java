@@ -33,8 +33,8 @@ public class ModConfigSpec implements net.neoforged.fml.config.IConfigSpec {
     }
 
     public static class ConfigValue<T> implements Supplier<T> {
-        private final String path;
-        private final T defaultValue;
+        final String path;
+        final T defaultValue;
         String comment;
         Object[] cell = new Object[1];
         ConfigValue(String path, T defaultValue) { this.path = path; this.defaultValue = defaultValue; this.cell[0] = defaultValue; }
