@@ -21,13 +21,19 @@ public class BlockPos extends Vec3i {
     public Vec3 getCenter() { return new Vec3(x + 0.5, y + 0.5, z + 0.5); }
     public long asLong() { return ((long) (x & 0x3FFFFFF) << 38) | ((long) (z & 0x3FFFFFF) << 12) | (y & 0xFFF); }
     public static BlockPos of(long v) { return new BlockPos((int) (v >> 38), (int) (v << 52 >> 52), (int) (v << 26 >> 38)); }
-    /** Every position in the box between two corners, inclusive. */
+    /** Every position in the box between two corners, inclusive, made as it is iterated. */
     public static Iterable<BlockPos> betweenClosed(BlockPos a, BlockPos b) {
-        java.util.List<BlockPos> list = new java.util.ArrayList<>();
-        for (int y = Math.min(a.y, b.y); y <= Math.max(a.y, b.y); y++)
-            for (int z = Math.min(a.z, b.z); z <= Math.max(a.z, b.z); z++)
-                for (int x = Math.min(a.x, b.x); x <= Math.max(a.x, b.x); x++) list.add(new BlockPos(x, y, z));
-        return list;
+        int x0 = Math.min(a.x, b.x), y0 = Math.min(a.y, b.y), z0 = Math.min(a.z, b.z);
+        int dx = Math.abs(a.x - b.x) + 1, dy = Math.abs(a.y - b.y) + 1, dz = Math.abs(a.z - b.z) + 1;
+        long total = (long) dx * dy * dz;
+        return () -> new java.util.Iterator<>() {
+            long i;
+            public boolean hasNext() { return i < total; }
+            public BlockPos next() {
+                long n = i++;
+                return new BlockPos(x0 + (int) (n % dx), y0 + (int) (n / dx / dz), z0 + (int) (n / dx % dz));
+            }
+        };
     }
     public String toShortString() { return x + ", " + y + ", " + z; }
 }

@@ -23,6 +23,7 @@ public class GuiGraphics {
     private final Graphics2D g;
     private final PoseStack pose = new PoseStack();
     private final MultiBufferSource.BufferSource bufferSource;
+    private final List<String> drawnText = new java.util.ArrayList<>();
 
     public GuiGraphics(Minecraft minecraft, BufferedImage image) {
         this.minecraft = minecraft;
@@ -35,6 +36,8 @@ public class GuiGraphics {
     public int guiWidth() { return image.getWidth(); }
     public int guiHeight() { return image.getHeight(); }
     public void flush() { bufferSource.endBatch(); }
+    /** Every string drawn so far, in order (the console prints them). */
+    public List<String> drawnText() { return drawnText; }
 
     private Graphics2D at() {
         Matrix4f m = pose.last().pose();
@@ -54,6 +57,7 @@ public class GuiGraphics {
 
     public int drawString(Font font, String text, int x, int y, int color, boolean dropShadow) {
         if (text == null) return 0;
+        drawnText.add(text);
         if ((color & 0xFC000000) == 0) color |= 0xFF000000;
         Graphics2D gr = at();
         gr.setFont(font.awt);

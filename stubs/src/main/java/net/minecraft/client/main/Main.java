@@ -78,10 +78,7 @@ public class Main {
             Class.forName(Main.class.getName(), true, loader).getMethod("main", String[].class).invoke(null, (Object) args);
             return;
         }
-        Path world = Path.of(args.length > 1 && args[0].equals("--world") ? args[1] : "run/world");
-        Main game = new Main(world);
-        ModLoader.load(Dist.CLIENT);
-        game.start();
+        Main game = start(Path.of(args.length > 1 && args[0].equals("--world") ? args[1] : "run/world"));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
             line = line.strip();
@@ -94,7 +91,18 @@ public class Main {
         System.exit(0);
     }
 
+    private static boolean loaded;
+
+    /** Loads the mods (once per JVM), starts a server on the world folder and joins it as Dev. */
+    public static Main start(Path world) throws Exception {
+        if (!loaded) { ModLoader.load(Dist.CLIENT); loaded = true; }
+        Main game = new Main(world);
+        game.start();
+        return game;
+    }
+
     private void start() {
+        mc.disconnect();
         server = new MinecraftServer(world);
         server.start();
         ServerLevel level = server.overworld();
@@ -105,7 +113,8 @@ public class Main {
         System.out.println("[server] started in " + world + ", Dev joined at 0 64 0");
     }
 
-    private void run(String line) throws Exception {
+    /** Runs one console line. */
+    public void run(String line) throws Exception {
         if (line.startsWith("/")) { server.getCommands().performPrefixedCommand(new CommandSourceStack(server, server.overworld(), player, 4), line); return; }
         String[] a = line.split("\\s+");
         ServerLevel level = server.overworld();
@@ -170,10 +179,10 @@ public class Main {
                 BuiltInRegistries.SOUND_EVENT.keySet().forEach(k -> System.out.println("[registry] sound_event " + k));
             }
             case "save" -> { server.save(); System.out.println("[server] saved " + world); }
-            case "reload" -> { server.save(); mc.disconnect(); GameBusEvents.MANAGERS.clear(); start(); }
+            case "reload" -> { server.save(); GameBusEvents.MANAGERS.clear(); start(); }
             case "disconnect" -> { mc.disconnect(); System.out.println("[client] disconnected"); }
             case "help" -> System.out.println("verbs: /command, server /command, weather KEY V [KEY V]..., biome NAME, time T, tp X Y Z, storm cyclone|squall X Z [WIND] [VX VZ], storms, "
-                    + "place BLOCK X Y Z, give ITEM, use [X Y Z], tooltip, tick [N], screen [tab N], scroll D, key NAME, screenshot FILE, render X Y Z, fog, sounds, "
+                    + "place BLOCK X Y Z, give ITEM, use [X Y Z], tooltip, tick [N], screen [tab N | text], scroll D, key NAME, screenshot FILE, render X Y Z, fog, sounds, "
                     + "markers, config KEY VALUE, configscreen, creative, registry, save, reload, disconnect, quit");
             default -> System.out.println("[error] unknown verb " + a[0] + " (help lists them)");
         }
@@ -244,7 +253,11 @@ public class Main {
 
     private void screen(String[] a) {
         if (mc.screen == null) { System.out.println("[client] no screen"); return; }
-        if (a.length > 2 && a[1].equals("tab")) {
+        if (a.length > 1 && a[1].equals("text")) {
+            GuiGraphics g = new GuiGraphics(mc, new BufferedImage(Minecraft.GUI_WIDTH, Minecraft.GUI_HEIGHT, BufferedImage.TYPE_INT_ARGB));
+            mc.screen.render(g, Minecraft.GUI_WIDTH / 2, Minecraft.GUI_HEIGHT / 2, 0f);
+            g.drawnText().forEach(t -> System.out.println("[screen] " + t));
+        } else if (a.length > 2 && a[1].equals("tab")) {
             Button b = mc.screen.buttons().get(Integer.parseInt(a[2]));
             b.onPress();
             System.out.println("[client] pressed " + b.getMessage().getString());
