@@ -101,6 +101,8 @@ public class Main {
         return game;
     }
 
+    public MinecraftServer server() { return server; }
+
     private void start() {
         mc.disconnect();
         server = new MinecraftServer(world);
