@@ -47,7 +47,8 @@ class RulesTest {
         }
         @Test void extremeBoostStartsOnlyAbove09AndReaches150() {
             assertEquals(50 * Math.pow(0.9, 1.3), RainMath.toRainMMPerHour(0.9f), 1e-3);
-            assertEquals(50 * Math.pow(0.95, 1.3) + 100 * Math.pow(0.5, 1.8), RainMath.toRainMMPerHour(0.95f), 0.01);
+            // t = 0.3, smoothstep(t) = 0.216, boost = 100 * 0.216^1.8
+            assertEquals(50 * Math.pow(0.93, 1.3) + 100 * Math.pow(0.216, 1.8), RainMath.toRainMMPerHour(0.93f), 0.01);
             assertEquals(150f, RainMath.toRainMMPerHour(1.0f), 1e-3);
         }
     }
@@ -185,8 +186,8 @@ class RulesTest {
             assertEquals(0f, coolingAt(0, CENTER), "no cooling at first contact");
             applyAt(240, 60f, STILL);
             float c240 = coolingAt(240, CENTER);
-            applyAt(300, 60f, STILL);
-            assertEquals(c240, coolingAt(300, CENTER), "growth is rate-limited to every 240 ticks");
+            applyAt(479, 60f, STILL);
+            assertEquals(c240, coolingAt(479, CENTER), "growth is rate-limited to every 240 ticks");
             applyAt(480, 60f, STILL);
             assertEquals(240f / 450f, c240 / coolingAt(480, CENTER), 1e-4);
         }
@@ -215,8 +216,8 @@ class RulesTest {
         }
         @Test void fastStormsCoolLessHorizontalSpeedOnly() {
             float still = fullWake(60f, STILL);
-            assertEquals(0.8f, fullWake(60f, new Vec3(0.6, 5, 0.8)) / still, 1e-4);
-            assertEquals(0.9f, fullWake(60f, new Vec3(0.525, 0, 0)) / still, 1e-4);
+            assertEquals(0.8f, fullWake(60f, new Vec3(0.6, 0, 0.8)) / still, 1e-4);
+            assertEquals(0.9f, fullWake(60f, new Vec3(0.525, 0.3, 0)) / still, 1e-4); // vertical ignored
         }
         @Test void readBackHalvesEveryHalfLifeAndIsCappedAt6() {
             float c = fullWake(60f, STILL);
@@ -274,8 +275,8 @@ class RulesTest {
         @Test void storesPer4x4CellAndWrappedHourSlot() {
             HumiditySavedData data = new HumiditySavedData();
             level.setDayTime(19000); // 06:00 + 19 h = 01:00
-            float h = data.updateHumidity(level, new BlockPos(-3, 64, 5), 25f, 20f, 0f, 0f, 0f, 0);
-            long key = (-1L << 32) | 1L; // cell x = -3 >> 2 = -1, z = 5 >> 2 = 1
+            float h = data.updateHumidity(level, new BlockPos(-5, 64, -3), 25f, 20f, 0f, 0f, 0f, 0);
+            long key = (-2L << 32) | 0xFFFFFFFFL; // cell x = -5 >> 2 = -2, z = -3 >> 2 = -1
             assertEquals(h, data.get(key));
             assertEquals((byte) h, data.getHistory(key)[1]);
         }

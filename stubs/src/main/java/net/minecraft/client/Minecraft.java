@@ -97,7 +97,22 @@ public class Minecraft {
         if (screen != null) screen.tick();
         soundManager.tick(false);
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+        renderFrame();
     }
+
+    /** The fog of the last frame: near, far, red, green, blue. */
+    public final float[] lastFog = new float[5];
+
+    /** One frame after each tick: the fog events, then the open screen (into an image nobody shows). */
+    private void renderFrame() {
+        if (level == null) return;
+        var fog = NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.ViewportEvent.RenderFog(0f, 192f));
+        var color = NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.ViewportEvent.ComputeFogColor(0.7f, 0.8f, 1f));
+        lastFog[0] = fog.getNearPlaneDistance(); lastFog[1] = fog.getFarPlaneDistance();
+        lastFog[2] = color.getRed(); lastFog[3] = color.getGreen(); lastFog[4] = color.getBlue();
+        if (screen != null) screen.render(new net.minecraft.client.gui.GuiGraphics(this, frame), GUI_WIDTH / 2, GUI_HEIGHT / 2, 0f);
+    }
+    private final java.awt.image.BufferedImage frame = new java.awt.image.BufferedImage(GUI_WIDTH, GUI_HEIGHT, java.awt.image.BufferedImage.TYPE_INT_ARGB);
 
     void handle(Object packet) {
         switch (packet) {

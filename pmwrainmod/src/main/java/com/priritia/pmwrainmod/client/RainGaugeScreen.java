@@ -115,6 +115,7 @@ public class RainGaugeScreen extends AbstractContainerScreen<RainGaugeMenu> {
         super.init();
         // Caches the raw Celsius extremes once for each time init runs.
         updateMinMaxTemp();
+        currentTempSynced = true;
         addRenderableWidget(Button.builder(Component.literal("Rain"), b -> tabMode = 0)
                 .pos(this.leftPos + 20, this.topPos + 10).size(60, 20).build());
         addRenderableWidget(Button.builder(Component.literal("Temp"), b -> tabMode = 1)

@@ -3,12 +3,17 @@ package dev.protomanly.pmweather.weather;
 
 /** What the stand-in's weather reads: set by console lines such as "weather precip 0.8". */
 public final class WeatherValues {
-    public static float precipitation = 0f;
-    public static float temperature = 20f, dewpoint = 12f, pressure = 1013f;
+    public static float precipitation, temperature, dewpoint, pressure;
     /** Sea surface temperature in °C; null until set, read as "no ocean data". */
-    public static Float sst = null;
-    public static double windX = 0, windZ = 0;
-    public static float cloudDensity = 0f;
-    public static float risk = 0f;
+    public static Float sst;
+    public static double windX, windZ;
+    public static float cloudDensity, risk;
+    static { reset(); }
+
+    /** Calm, dry, 20 °C, no sea data: the weather of a new game. */
+    public static void reset() {
+        precipitation = 0f; temperature = 20f; dewpoint = 12f; pressure = 1013f;
+        sst = null; windX = 0; windZ = 0; cloudDensity = 0f; risk = 0f;
+    }
     private WeatherValues() { }
 }

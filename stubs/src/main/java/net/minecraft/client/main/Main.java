@@ -50,7 +50,6 @@ import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.loading.mixin.MixinLauncher;
 import net.neoforged.neoforge.client.event.InputEvent;
 import net.neoforged.neoforge.client.event.ScreenEvent;
-import net.neoforged.neoforge.client.event.ViewportEvent;
 import net.neoforged.neoforge.client.gui.ConfigurationScreen;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import net.neoforged.neoforge.common.ModConfigSpec;
@@ -93,9 +92,10 @@ public class Main {
 
     private static boolean loaded;
 
-    /** Loads the mods (once per JVM), starts a server on the world folder and joins it as Dev. */
+    /** Loads the mods (once per JVM), starts a server on the world folder with new-game weather and joins it as Dev. */
     public static Main start(Path world) throws Exception {
         if (!loaded) { ModLoader.load(Dist.CLIENT); loaded = true; }
+        WeatherValues.reset();
         Main game = new Main(world);
         game.start();
         return game;
@@ -129,7 +129,7 @@ public class Main {
             case "storm" -> storm(a, level);
             case "storms" -> {
                 for (Storm s : GameBusEvents.MANAGERS.get(level.dimension()).getStorms())
-                    System.out.printf("[weather] %s #%d at %.0f %.0f wind %.1f width %.0f velocity %.2f %.2f%s%n", s.type.name(), s.ID,
+                    System.out.printf("[weather] %s #%d at %.0f %.0f wind %.3f width %.0f velocity %.2f %.2f%s%n", s.type.name(), s.ID,
                             s.position.x, s.position.z, s.cycloneWindspeed, s.width, s.velocity.x, s.velocity.z, s.dead ? " dead" : "");
             }
             case "place" -> {
@@ -158,11 +158,7 @@ public class Main {
             case "key" -> key(a[1]);
             case "screenshot" -> screenshot(a[1]);
             case "render" -> render(pos(a, 1));
-            case "fog" -> {
-                var fog = NeoForge.EVENT_BUS.post(new ViewportEvent.RenderFog(0f, 192f));
-                var color = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeFogColor(0.7f, 0.8f, 1f));
-                System.out.printf("[client] fog %.1f..%.1f color %.2f %.2f %.2f%n", fog.getNearPlaneDistance(), fog.getFarPlaneDistance(), color.getRed(), color.getGreen(), color.getBlue());
-            }
+            case "fog" -> System.out.printf("[client] fog %.1f..%.1f color %.2f %.2f %.2f%n", mc.lastFog[0], mc.lastFog[1], mc.lastFog[2], mc.lastFog[3], mc.lastFog[4]);
             case "sounds" -> mc.getSoundManager().engine().tickingSounds().forEach(s -> System.out.printf("[client sound] playing %s volume %.2f%n", s.getLocation(), s.getVolume()));
             case "markers" -> BlueMapAPI.getInstance().ifPresent(api -> api.getMaps().forEach(m -> m.getMarkerSets().forEach((id, set) -> set.getMarkers().forEach((k, mk) -> {
                 String extra = mk instanceof ShapeMarker sm ? " fill " + sm.getFillColor() + " points " + sm.getShape().getPoints().length : "";

@@ -1,0 +1,94 @@
+package com.priritia.pmwrainmod;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import com.priritia.pmwrainmod.client.ClientTickHandler;
+import com.priritia.pmwrainmod.client.RainGaugeScreen;
+import com.priritia.pmwrainmod.radar.RainRadarManager;
+import net.minecraft.client.Minecraft;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The client-side jobs: screens, renderers, payloads, sound and fog, through the stand-in client. */
+class ClientJobsTest {
+    @TempDir Path world;
+
+    @Test
+    void gaugeScreenTabsDrawTheGaugesData() throws Exception {
+        Game game = Game.start(world);
+        game.run("place rain_gauge 0 64 0", "weather precip 0.8 temp 24 dew 20 wind 6 2", "tick 1200", "use 0 64 0");
+        String[] expected = {"Total (24h):", "24 Hour Temperature", "Temperature: 1", "24 Hour Wind", "W", "0%",
+                "X: 0 Z: 0", "Snow Depth (cm)"};
+        for (int tab = 0; tab < 8; tab++) {
+            String out = game.run("screen tab " + tab, "screen text", "screenshot " + world.resolve("tab" + tab + ".png"));
+            assertTrue(out.contains("[screen] " + expected[tab]), "tab " + tab + ": " + out);
+            assertTrue(Files.size(world.resolve("tab" + tab + ".png")) > 0, out);
+        }
+        // Heavy rain for an hour: the warning ticker scrolls its message.
+        assertTrue(game.run("tick 1200", "screen text").contains("HEAVY RAIN"), "warning ticker");
+
+        RainGaugeScreen screen = (RainGaugeScreen) Minecraft.getInstance().screen;
+        game.run("screen tab 6", "key F6");
+        assertEquals(1.1, screen.getRainRadar().getZoom(), 1e-9);
+        String before = game.run("screen text"), after = game.run("scroll -1", "screen text");
+        // One wheel step back shows an older radar frame, with its own time.
+        assertTrue(!time(before).equals(time(after)), before + after);
+    }
+
+    @Test
+    void rainRadarUpdatesInTheBackgroundAndSstMapShowsACyclone() throws Exception {
+        Game game = Game.start(world);
+        game.run("place rain_gauge 0 64 0", "weather precip 0.8 sst 29", "use 0 64 0", "screen tab 6", "screen text", "key ESC");
+        long first = RainRadarManager.getLastUpdateTime(Minecraft.getInstance().level, ClientTickHandler.radarCenter);
+        game.run("tick 1100");
+        assertTrue(RainRadarManager.getLastUpdateTime(Minecraft.getInstance().level, ClientTickHandler.radarCenter) > first);
+
+        String out = game.run("storm cyclone 500 300 80", "/sstmap", "tick 260", "screen text");
+        assertTrue(out.contains("[client] screen SSTMapScreen"), out);
+        assertTrue(out.contains("[screen] SST=29.0") && out.contains("[screen] 30℃"), out);
+        assertTrue(out.contains("[screen] Typhoon fx="), out);
+    }
+
+    @Test
+    void renderersTurnTheVaneTipTheBucketAndDrawTheTelevision() throws Exception {
+        Game game = Game.start(world);
+        String calm = game.run("place rain_gauge 0 64 0", "place television 0 64 3", "weather wind 0 6", "tick 40", "render 0 64 0");
+        String windy = game.run("weather wind 6 0", "tick 400", "render 0 64 0", "render 0 64 3");
+        assertTrue(!lines(calm, "model pmweather_score_addon:vane").equals(lines(windy, "model pmweather_score_addon:vane")), windy);
+        assertTrue(windy.contains("[render] text \"W 6 mph\""), windy);
+        // The client mirror gets the bucket's side from update packets: it flips only in rain.
+        String[] renders = new String[40];
+        for (int i = 0; i < renders.length; i += 2) { renders[i] = "tick 5"; renders[i + 1] = "render 0 64 0"; }
+        assertEquals(1, lines(game.run(renders), "model pmweather_score_addon:bucket").size());
+        game.run("weather precip 0.8", "tick 100");
+        assertEquals(2, lines(game.run(renders), "model pmweather_score_addon:bucket").size());
+        assertTrue(game.run("render 0 64 3").contains("textures/tv/weather_5.png"));
+    }
+
+    @Test
+    void rainSoundStopsOnDisconnectAndMorningFogActsAtDawn() throws Exception {
+        Game game = Game.start(world);
+        String out = game.run("weather precip 0.8", "tick 20", "disconnect");
+        assertTrue(out.contains("[client sound] play pmweather_score_addon:custom_rain"), out);
+        assertTrue(out.contains("[client sound] stop pmweather_score_addon:custom_rain"), out);
+
+        game = Game.start(world);
+        String fog = game.run("time 20000", "tick 400", "fog");
+        assertTrue(fog.contains("fog 0.0..192.0"), fog);
+        assertTrue(game.run("time 23900", "tick 200", "fog").contains("fog 0.5..5.0"));
+    }
+
+    private static String time(String out) {
+        var m = java.util.regex.Pattern.compile("\\[screen\\] (\\d\\d:\\d\\d [AP]M)").matcher(out);
+        assertTrue(m.find(), out);
+        return m.group(1);
+    }
+
+    private static java.util.Set<String> lines(String out, String start) {
+        return out.lines().filter(l -> l.startsWith("[render] " + start)).collect(java.util.stream.Collectors.toSet());
+    }
+}
