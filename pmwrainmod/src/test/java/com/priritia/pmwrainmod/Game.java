@@ -41,8 +41,12 @@ final class Game {
     }
 
     /** The console in a new JVM with the mixin loader: the lines go to standard input. */
-    static String withMixins(Path world, String... lines) throws Exception {
+    static String withMixins(Path world, String... lines) throws Exception { return withMixins(world, null, lines); }
+
+    /** The same, with one more class-path folder (a mod of a test's own) in front. */
+    static String withMixins(Path world, Path extra, String... lines) throws Exception {
         String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+        if (extra != null) cp = extra + File.pathSeparator + cp;
         Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
                 "--sun-misc-unsafe-memory-access=allow", "-cp", cp.replace(File.pathSeparator + File.pathSeparator, File.pathSeparator),
                 Main.class.getName(), "--world", world.toString()).redirectErrorStream(true).start();
