@@ -255,6 +255,7 @@ class RulesTest {
         }
 
         @Test void managerReadsZeroWithoutWeatherHandler() {
+            GameBusEvents.MANAGERS.clear();
             assertEquals(0f, HumidityManager.get(level, P));
         }
         @Test void managerGivesPercentFromSampledTemperatureAndDewPoint() {
