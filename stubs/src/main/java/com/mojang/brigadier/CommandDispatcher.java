@@ -14,7 +14,6 @@ public class CommandDispatcher<S> {
         root.addChild(command.build());
         return root.getChild(command.getLiteral());
     }
-    public LiteralCommandNode<S> getRoot() { return root; }
 
     public int execute(String input, S source) throws CommandSyntaxException {
         LiteralCommandNode<S> node = root;

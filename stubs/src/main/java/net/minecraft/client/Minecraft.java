@@ -19,7 +19,6 @@ import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.network.protocol.game.ClientboundOpenScreenPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
@@ -136,7 +135,6 @@ public class Minecraft {
         PayloadRegistrar.ClientPayload p = PayloadRegistrar.TO_CLIENT.get(payload.type().id());
         p.handler().handle(payload, new IPayloadContext() {
             public CompletableFuture<Void> enqueueWork(Runnable task) { task.run(); return CompletableFuture.completedFuture(null); }
-            public Player player() { return player; }
         });
     }
     public void closeServerMenu() { if (serverPlayer != null) serverPlayer.closeContainer(); }

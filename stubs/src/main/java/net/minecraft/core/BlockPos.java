@@ -1,24 +1,13 @@
 // Stand-in (Minecraft 1.21.1): not the real API; only the members this mod calls, with the real signatures.
 package net.minecraft.core;
 
-import net.minecraft.world.phys.Vec3;
-
 public class BlockPos extends Vec3i {
     public static final BlockPos ZERO = new BlockPos(0, 0, 0);
     public BlockPos(int x, int y, int z) { super(x, y, z); }
     public static BlockPos containing(double x, double y, double z) { return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z)); }
     public static BlockPos containing(net.minecraft.core.Position p) { return containing(p.x(), p.y(), p.z()); }
     public BlockPos offset(int dx, int dy, int dz) { return new BlockPos(x + dx, y + dy, z + dz); }
-    public BlockPos above() { return offset(0, 1, 0); }
-    public BlockPos above(int n) { return offset(0, n, 0); }
-    public BlockPos below() { return offset(0, -1, 0); }
-    public BlockPos below(int n) { return offset(0, -n, 0); }
-    public BlockPos north() { return offset(0, 0, -1); }
-    public BlockPos south() { return offset(0, 0, 1); }
-    public BlockPos east() { return offset(1, 0, 0); }
-    public BlockPos west() { return offset(-1, 0, 0); }
     public BlockPos immutable() { return this; }
-    public Vec3 getCenter() { return new Vec3(x + 0.5, y + 0.5, z + 0.5); }
     public long asLong() { return ((long) (x & 0x3FFFFFF) << 38) | ((long) (z & 0x3FFFFFF) << 12) | (y & 0xFFF); }
     public static BlockPos of(long v) { return new BlockPos((int) (v >> 38), (int) (v << 52 >> 52), (int) (v << 26 >> 38)); }
     /** Every position in the box between two corners, inclusive, made as it is iterated. */

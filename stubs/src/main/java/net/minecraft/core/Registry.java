@@ -13,7 +13,6 @@ public class Registry<T> implements Iterable<T> {
     private final Map<ResourceLocation, T> byName = new LinkedHashMap<>();
     private final Map<T, ResourceLocation> byValue = new java.util.IdentityHashMap<>();
     public Registry(ResourceKey<? extends Registry<T>> key) { this.key = key; }
-    public ResourceKey<? extends Registry<T>> key() { return key; }
     public <V extends T> V register(ResourceLocation name, V value) {
         if (byName.containsKey(name)) throw new IllegalStateException("Duplicate registration " + name + " in " + key.location());
         byName.put(name, value); byValue.put(value, name); return value;

@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class CompoundTag implements Tag {
-    public static final int TAG_LIST = 9, TAG_COMPOUND = 10;
+    public static final int TAG_COMPOUND = 10;
     private final Map<String, Tag> tags = new LinkedHashMap<>();
 
     public void put(String key, Tag tag) { tags.put(key, tag); }
@@ -21,12 +21,9 @@ public class CompoundTag implements Tag {
     public void putBoolean(String key, boolean v) { tags.put(key, ByteTag.valueOf((byte) (v ? 1 : 0))); }
     public void putString(String key, String v) { tags.put(key, StringTag.valueOf(v)); }
 
-    public Tag get(String key) { return tags.get(key); }
     public boolean contains(String key) { return tags.containsKey(key); }
-    public boolean contains(String key, int type) { Tag t = tags.get(key); return t != null && (t.getId() == type || type == 99 && t.getId() >= 1 && t.getId() <= 6); }
     public Set<String> getAllKeys() { return tags.keySet(); }
     public boolean isEmpty() { return tags.isEmpty(); }
-    public void remove(String key) { tags.remove(key); }
     private double num(String key) {
         Tag t = tags.get(key);
         return switch (t) {

@@ -19,7 +19,4 @@ public class ListTag extends ArrayList<Tag> implements Tag {
     }
     @Override public ListTag copy() { ListTag l = new ListTag(); for (Tag t : this) l.add(t.copy()); return l; }
     public CompoundTag getCompound(int i) { return i < size() && get(i) instanceof CompoundTag c ? c : new CompoundTag(); }
-    public float getFloat(int i) { return i < size() && get(i) instanceof FloatTag f ? f.value() : 0f; }
-    public int getInt(int i) { return i < size() && get(i) instanceof IntTag v ? v.value() : 0; }
-    public double getDouble(int i) { return i < size() && get(i) instanceof DoubleTag v ? v.value() : 0.0; }
 }

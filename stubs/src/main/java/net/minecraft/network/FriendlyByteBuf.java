@@ -11,9 +11,6 @@ public class FriendlyByteBuf {
     public FriendlyByteBuf writeInt(int v) { source.writeInt(v); return this; }
     public float readFloat() { return source.readFloat(); }
     public FriendlyByteBuf writeFloat(float v) { source.writeFloat(v); return this; }
-    public long readLong() { return source.readLong(); }
-    public FriendlyByteBuf writeLong(long v) { source.writeLong(v); return this; }
     public BlockPos readBlockPos() { return BlockPos.of(source.readLong()); }
     public FriendlyByteBuf writeBlockPos(BlockPos pos) { source.writeLong(pos.asLong()); return this; }
-    public int readableBytes() { return source.readableBytes(); }
 }

@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
@@ -14,7 +13,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtIo;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -39,9 +37,6 @@ public class MinecraftServer {
     }
     public Commands getCommands() { return commands; }
     public ServerLevel overworld() { return overworld; }
-    public ServerLevel getLevel(ResourceKey<Level> key) { return key.equals(Level.OVERWORLD) ? overworld : null; }
-    public Iterable<ServerLevel> getAllLevels() { return List.of(overworld); }
-    public Path getWorldFolder() { return worldFolder; }
     public CommandSourceStack createCommandSourceStack() { return new CommandSourceStack(this, overworld, null, 4); }
 
     /** Loads the world folder, if any, then posts LevelEvent.Load, ServerStartingEvent and ServerStartedEvent. */

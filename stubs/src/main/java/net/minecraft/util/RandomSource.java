@@ -8,8 +8,6 @@ public interface RandomSource {
     int nextInt(int origin, int bound);
     float nextFloat();
     double nextDouble();
-    boolean nextBoolean();
-    double nextGaussian();
     static RandomSource create() { return create(new Random().nextLong()); }
     static RandomSource create(long seed) {
         Random r = new Random(seed);
@@ -18,8 +16,6 @@ public interface RandomSource {
             public int nextInt(int origin, int bound) { return r.nextInt(origin, bound); }
             public float nextFloat() { return r.nextFloat(); }
             public double nextDouble() { return r.nextDouble(); }
-            public boolean nextBoolean() { return r.nextBoolean(); }
-            public double nextGaussian() { return r.nextGaussian(); }
         };
     }
 }

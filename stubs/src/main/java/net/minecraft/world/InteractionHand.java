@@ -1,4 +1,4 @@
 // Stand-in (Minecraft 1.21.1): not the real API; only the members this mod calls, with the real signatures.
 package net.minecraft.world;
 
-public enum InteractionHand { MAIN_HAND, OFF_HAND }
+public enum InteractionHand { MAIN_HAND }

@@ -17,7 +17,6 @@ public class ModContainer {
     private final Map<Class<?>, Object> extensionPoints = new HashMap<>();
     public ModContainer(String modId, IEventBus eventBus) { this.modId = modId; this.eventBus = eventBus; }
     public String getModId() { return modId; }
-    public IEventBus getEventBus() { return eventBus; }
     public void registerConfig(ModConfig.Type type, IConfigSpec spec) { configs.computeIfAbsent(type, t -> new ArrayList<>()).add(spec); }
     public List<IConfigSpec> getConfigs(ModConfig.Type type) { return configs.getOrDefault(type, List.of()); }
     public <T extends IExtensionPoint> void registerExtensionPoint(Class<? extends T> point, T extension) { extensionPoints.put(point, extension); }

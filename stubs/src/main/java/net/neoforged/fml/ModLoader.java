@@ -41,7 +41,7 @@ import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.Opcodes;
 
 public final class ModLoader {
-    private record Found(String className, String modId, List<String> dists, boolean modBus, boolean isMod) {}
+    private record Found(String className, String modId, List<String> dists, boolean isMod) {}
 
     private static final Map<String, BuildCreativeModeTabContentsEvent> creativeTabs = new LinkedHashMap<>();
     public static Map<String, BuildCreativeModeTabContentsEvent> creativeTabs() { return creativeTabs; }
@@ -77,7 +77,7 @@ public final class ModLoader {
                 if (!f.modId.equals(modId) || !f.dists.contains(dist.name())) continue;
                 Class<?> c = Class.forName(f.className, true, ModLoader.class.getClassLoader());
                 if (f.isMod) construct(c, modBus, container, dist);
-                else (f.modBus ? modBus : NeoForge.EVENT_BUS).register(c);
+                else NeoForge.EVENT_BUS.register(c);
             }
             System.out.println("[loader] loaded mod " + modId);
         }
@@ -151,10 +151,8 @@ public final class ModLoader {
                 if (!mod && !sub) return null;
                 List<String> dists = new ArrayList<>();
                 String[] owner = {modId};
-                boolean[] modBus = {false};
                 return new AnnotationVisitor(Opcodes.ASM9) {
                     @Override public void visit(String n, Object v) { if (v instanceof String m && !m.isEmpty()) owner[0] = m; }
-                    @Override public void visitEnum(String n, String d, String v) { if (n.equals("bus")) modBus[0] = v.equals("MOD"); }
                     @Override public AnnotationVisitor visitArray(String n) {
                         return new AnnotationVisitor(Opcodes.ASM9) {
                             @Override public void visitEnum(String a, String d, String v) { if (n.equals(mod ? "dist" : "value")) dists.add(v); }
@@ -162,7 +160,7 @@ public final class ModLoader {
                     }
                     @Override public void visitEnd() {
                         if (dists.isEmpty()) { dists.add("CLIENT"); dists.add("DEDICATED_SERVER"); }
-                        found.add(new Found(name, owner[0], dists, modBus[0], mod));
+                        found.add(new Found(name, owner[0], dists, mod));
                     }
                 };
             }

@@ -17,13 +17,11 @@ public class PoseStack {
     public void translate(float x, float y, float z) { last().pose.translate(x, y, z); }
     public void scale(float x, float y, float z) { last().pose.scale(x, y, z); }
     public void mulPose(Quaternionf q) { last().pose.rotate(q); last().normal.rotate(q); }
-    public boolean clear() { return poses.size() == 1; }
 
     public static final class Pose {
         final Matrix4f pose;
         final Matrix3f normal;
         Pose(Matrix4f pose, Matrix3f normal) { this.pose = pose; this.normal = normal; }
         public Matrix4f pose() { return pose; }
-        public Matrix3f normal() { return normal; }
     }
 }

@@ -16,7 +16,6 @@ public class LiteralArgumentBuilder<S> {
     public static <S> LiteralArgumentBuilder<S> literal(String name) { return new LiteralArgumentBuilder<>(name); }
     public LiteralArgumentBuilder<S> requires(Predicate<S> requirement) { this.requirement = requirement; return this; }
     public LiteralArgumentBuilder<S> executes(Command<S> command) { this.command = command; return this; }
-    public LiteralArgumentBuilder<S> then(LiteralArgumentBuilder<S> child) { children.add(child); return this; }
     public String getLiteral() { return literal; }
     public LiteralCommandNode<S> build() {
         LiteralCommandNode<S> node = new LiteralCommandNode<>(literal, requirement, command);

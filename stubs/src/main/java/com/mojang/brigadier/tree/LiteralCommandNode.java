@@ -13,12 +13,9 @@ public class LiteralCommandNode<S> {
     private Command<S> command;
     private final Map<String, LiteralCommandNode<S>> children = new LinkedHashMap<>();
     public LiteralCommandNode(String literal, Predicate<S> requirement, Command<S> command) { this.literal = literal; this.requirement = requirement; this.command = command; }
-    public String getLiteral() { return literal; }
-    public Predicate<S> getRequirement() { return requirement; }
     public Command<S> getCommand() { return command; }
     public boolean canUse(S source) { return requirement.test(source); }
     public LiteralCommandNode<S> getChild(String name) { return children.get(name); }
-    public Map<String, LiteralCommandNode<S>> getChildren() { return children; }
     /** Merges a node into this one's children, as a second register of the same literal does. */
     public void addChild(LiteralCommandNode<S> node) {
         LiteralCommandNode<S> old = children.get(node.literal);

@@ -7,11 +7,9 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 public class WeatherHandler {
-    protected final Level level;
     protected final List<Storm> storms;
-    public WeatherHandler(Level level, List<Storm> storms) { this.level = level; this.storms = storms; }
+    public WeatherHandler(Level level, List<Storm> storms) { this.storms = storms; }
     public WeatherHandler(Level level) { this(level, new ArrayList<>()); }
-    public Level getLevel() { return level; }
     /** 0..1 rain at a position: the console's value. */
     public float getPrecipitation(Vec3 pos) { return WeatherValues.precipitation; }
     public List<Storm> getStorms() { return storms; }

@@ -2,7 +2,6 @@
 package net.minecraft.client.gui;
 
 import java.awt.image.BufferedImage;
-import net.minecraft.network.chat.Component;
 
 public class Font {
     public final int lineHeight = 9;
@@ -13,7 +12,7 @@ public class Font {
         metrics = g.getFontMetrics(awt);
         g.dispose();
     }
-    public enum DisplayMode { NORMAL, SEE_THROUGH, POLYGON_OFFSET }
+    public enum DisplayMode { POLYGON_OFFSET }
     /** World text: the stand-in prints it with where the pose puts it. */
     public int drawInBatch(String text, float x, float y, int color, boolean dropShadow, org.joml.Matrix4f pose, net.minecraft.client.renderer.MultiBufferSource buffer, DisplayMode mode, int backgroundColor, int packedLight) {
         org.joml.Vector3f at = pose.transformPosition(x, y, 0, new org.joml.Vector3f());
@@ -21,5 +20,4 @@ public class Font {
         return (int) x + width(text);
     }
     public int width(String text) { return metrics.stringWidth(text); }
-    public int width(Component text) { return width(text.getString()); }
 }

@@ -8,5 +8,4 @@ import net.minecraft.world.level.block.Block;
 public class ItemBlockRenderTypes {
     private static final Map<Block, RenderType> TYPES = new HashMap<>();
     public static void setRenderLayer(Block block, RenderType type) { TYPES.put(block, type); }
-    public static RenderType getChunkRenderType(Block block) { return TYPES.getOrDefault(block, RenderType.solid()); }
 }

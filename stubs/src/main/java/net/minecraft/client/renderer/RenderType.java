@@ -2,15 +2,12 @@
 package net.minecraft.client.renderer;
 
 public class RenderType {
-    private static final RenderType SOLID = new RenderType("solid"), CUTOUT = new RenderType("cutout"), TRANSLUCENT = new RenderType("translucent");
+    private static final RenderType SOLID = new RenderType("solid");
     private final String name;
     protected RenderType(String name) { this.name = name; }
     public static RenderType solid() { return SOLID; }
-    public static RenderType cutout() { return CUTOUT; }
-    public static RenderType translucent() { return TRANSLUCENT; }
     public static RenderType entityCutout(net.minecraft.resources.ResourceLocation texture) { return new RenderType("entity_cutout " + texture); }
     public static RenderType debugLineStrip(double width) { return new RenderType("debug_line_strip"); }
-    public String name() { return name; }
     @Override public boolean equals(Object o) { return o instanceof RenderType r && r.name.equals(name); }
     @Override public int hashCode() { return name.hashCode(); }
     @Override public String toString() { return name; }

@@ -21,7 +21,6 @@ public class SoundEngine {
             if (t.isStopped()) { tickingSounds.remove(t); System.out.println("[client sound] stop " + t.getLocation()); }
         }
     }
-    public boolean isActive(SoundInstance sound) { return tickingSounds.contains(sound) || playing.contains(sound); }
     public void stopAll() { for (TickableSoundInstance t : tickingSounds) System.out.println("[client sound] stop " + t.getLocation()); tickingSounds.clear(); playing.clear(); }
     public List<TickableSoundInstance> tickingSounds() { return tickingSounds; }
 }

@@ -7,7 +7,6 @@ public class SoundManager {
     private final SoundEngine soundEngine = new SoundEngine();
     public void play(SoundInstance sound) { soundEngine.play(sound); }
     public void tick(boolean paused) { soundEngine.tick(); }
-    public boolean isActive(SoundInstance sound) { return soundEngine.isActive(sound); }
     public void stop() { soundEngine.stopAll(); }
     public SoundEngine engine() { return soundEngine; }
 }

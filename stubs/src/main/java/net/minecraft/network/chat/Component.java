@@ -4,6 +4,4 @@ package net.minecraft.network.chat;
 public interface Component {
     String getString();
     static MutableComponent literal(String text) { return new MutableComponent(text); }
-    static MutableComponent translatable(String key, Object... args) { return new MutableComponent(net.minecraft.locale.Language.getInstance().getOrDefault(key, args)); }
-    static Component empty() { return literal(""); }
 }

@@ -8,9 +8,7 @@ public class MutableComponent implements Component {
     private ChatFormatting color;
     MutableComponent(String text) { this.text = new StringBuilder(text); }
     public MutableComponent withStyle(ChatFormatting f) { if (f.getColor() != null) color = f; return this; }
-    public MutableComponent append(String s) { text.append(s); return this; }
     public MutableComponent append(Component c) { text.append(c.getString()); return this; }
-    public ChatFormatting color() { return color; }
     @Override public String getString() { return text.toString(); }
     @Override public String toString() { return getString(); }
 }

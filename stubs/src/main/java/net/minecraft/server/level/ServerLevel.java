@@ -25,7 +25,6 @@ public class ServerLevel extends Level {
         this.server = server;
         this.dataStorage = new DimensionDataStorage(dataFolder);
     }
-    @Override public MinecraftServer getServer() { return server; }
     @Override public List<ServerPlayer> players() { return players; }
     public DimensionDataStorage getDataStorage() { return dataStorage; }
     public void setDayTime(long time) { dayTime = time; }

@@ -12,7 +12,6 @@ public abstract class Entity {
     private boolean removed;
     protected Entity(Level level) { this.level = level; }
     public Level level() { return level; }
-    public void setLevel(Level level) { this.level = level; }
     public Vec3 position() { return position; }
     public void setPos(double x, double y, double z) { position = new Vec3(x, y, z); }
     public BlockPos blockPosition() { return BlockPos.containing(position); }
@@ -24,8 +23,6 @@ public abstract class Entity {
     public double getEyeY() { return position.y + 1.62; }
     public float getYRot() { return yRot; }
     public void setYRot(float yRot) { this.yRot = yRot; }
-    public double distanceToSqr(Vec3 v) { return position.distanceToSqr(v); }
     public double distanceToSqr(double x, double y, double z) { return position.distanceToSqr(new Vec3(x, y, z)); }
     public boolean isRemoved() { return removed; }
-    public void discard() { removed = true; }
 }

@@ -16,7 +16,6 @@ public class Item implements ItemLike {
     public static final Map<Block, Item> BY_BLOCK = new IdentityHashMap<>();
     private final int maxStackSize;
     public Item(Properties properties) { this.maxStackSize = properties.maxStackSize; }
-    public int getDefaultMaxStackSize() { return maxStackSize; }
     @Override public Item asItem() { return this; }
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) { return InteractionResultHolder.pass(player.getItemInHand(hand)); }
     public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) { }
@@ -28,6 +27,5 @@ public class Item implements ItemLike {
 
     public interface TooltipContext {
         TooltipContext EMPTY = new TooltipContext() {};
-        static TooltipContext of(Level level) { return EMPTY; }
     }
 }

@@ -14,10 +14,8 @@ public final class ItemStack {
     public ItemStack(ItemLike item) { this(item, 1); }
     public ItemStack(ItemLike item, int count) { this.item = item == null ? null : item.asItem(); this.count = item == null ? 0 : count; }
     public Item getItem() { return item; }
-    public int getCount() { return count; }
     public boolean isEmpty() { return item == null || count <= 0; }
     @SuppressWarnings("unchecked") public <T> T get(DataComponentType<? extends T> type) { return (T) components.get(type); }
     public <T> T getOrDefault(DataComponentType<? extends T> type, T def) { T v = get(type); return v != null ? v : def; }
     public <T> T set(DataComponentType<? super T> type, T value) { components.put(type, value); return value; }
-    public boolean has(DataComponentType<?> type) { return components.containsKey(type); }
 }

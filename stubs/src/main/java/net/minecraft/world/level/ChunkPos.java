@@ -11,7 +11,6 @@ public class ChunkPos {
     public int getMinBlockZ() { return z << 4; }
     public long toLong() { return asLong(x, z); }
     public static long asLong(int x, int z) { return (long) x & 0xFFFFFFFFL | ((long) z & 0xFFFFFFFFL) << 32; }
-    public BlockPos getWorldPosition() { return new BlockPos(x << 4, 0, z << 4); }
     @Override public boolean equals(Object o) { return o instanceof ChunkPos c && c.x == x && c.z == z; }
     @Override public int hashCode() { return Long.hashCode(toLong()); }
     @Override public String toString() { return "[" + x + ", " + z + "]"; }

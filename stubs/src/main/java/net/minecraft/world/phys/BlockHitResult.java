@@ -9,7 +9,4 @@ public class BlockHitResult {
     private final Direction direction;
     private final BlockPos blockPos;
     public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos, boolean inside) { this.location = location; this.direction = direction; this.blockPos = blockPos; }
-    public BlockPos getBlockPos() { return blockPos; }
-    public Direction getDirection() { return direction; }
-    public Vec3 getLocation() { return location; }
 }

@@ -19,7 +19,7 @@ public class ModConfigSpec implements net.neoforged.fml.config.IConfigSpec {
         private String comment = "";
         public Builder comment(String... lines) { comment = String.join("\n", lines); return this; }
         private <V extends ConfigValue<?>> V add(V v) {
-            v.comment = comment; comment = "";
+            comment = "";
             v.cell = store.computeIfAbsent(v.path, p -> new Object[1]);
             v.cell[0] = v.defaultValue;
             values.add(v);
@@ -35,11 +35,9 @@ public class ModConfigSpec implements net.neoforged.fml.config.IConfigSpec {
     public static class ConfigValue<T> implements Supplier<T> {
         final String path;
         final T defaultValue;
-        String comment;
         Object[] cell = new Object[1];
         ConfigValue(String path, T defaultValue) { this.path = path; this.defaultValue = defaultValue; this.cell[0] = defaultValue; }
         public List<String> getPath() { return List.of(path); }
-        public String getComment() { return comment; }
         @SuppressWarnings("unchecked") @Override public T get() { return (T) cell[0]; }
         public T getDefault() { return defaultValue; }
         public void set(T value) { if (!test(value)) throw new IllegalArgumentException(path + ": " + value + " is out of range"); cell[0] = value; }
@@ -49,20 +47,17 @@ public class ModConfigSpec implements net.neoforged.fml.config.IConfigSpec {
     }
     public static class BooleanValue extends ConfigValue<Boolean> {
         BooleanValue(String path, boolean def) { super(path, def); }
-        public boolean getAsBoolean() { return get(); }
         @Override public void parse(String text) { set(Boolean.parseBoolean(text)); }
     }
     public static class IntValue extends ConfigValue<Integer> {
         private final int min, max;
         IntValue(String path, int def, int min, int max) { super(path, def); this.min = min; this.max = max; }
-        public int getAsInt() { return get(); }
         @Override protected boolean test(Integer v) { return v != null && v >= min && v <= max; }
         @Override public void parse(String text) { set(Integer.parseInt(text)); }
     }
     public static class DoubleValue extends ConfigValue<Double> {
         private final double min, max;
         DoubleValue(String path, double def, double min, double max) { super(path, def); this.min = min; this.max = max; }
-        public double getAsDouble() { return get(); }
         @Override protected boolean test(Double v) { return v != null && v >= min && v <= max; }
         @Override public void parse(String text) { set(Double.parseDouble(text)); }
     }

@@ -16,6 +16,5 @@ public class BuildCreativeModeTabContentsEvent extends Event implements IModBusE
     public BuildCreativeModeTabContentsEvent(ResourceKey<CreativeModeTab> tabKey) { this.tabKey = tabKey; }
     public ResourceKey<CreativeModeTab> getTabKey() { return tabKey; }
     public void accept(ItemLike item) { entries.add(new ItemStack(item)); }
-    public void accept(ItemStack stack) { entries.add(stack); }
     public List<ItemStack> getEntries() { return entries; }
 }

@@ -22,6 +22,4 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
     }
     @Override public R value() { return get(); }
     public ResourceLocation getId() { return key.location(); }
-    public ResourceKey<R> getKey() { return key; }
-    public boolean isBound() { Registry<R> reg = BuiltInRegistries.get(registryKey); return reg != null && reg.containsKey(key.location()); }
 }

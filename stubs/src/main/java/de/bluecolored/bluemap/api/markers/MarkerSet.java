@@ -8,7 +8,6 @@ public class MarkerSet {
     private final String label;
     private final Map<String, Marker> markers = new ConcurrentHashMap<>();
     public MarkerSet(String label) { this.label = label; }
-    public String getLabel() { return label; }
     public Map<String, Marker> getMarkers() { return markers; }
     public void put(String key, Marker marker) { markers.put(key, marker); }
     public Marker remove(String key) { return markers.remove(key); }

@@ -10,9 +10,7 @@ public class ShapeMarker extends Marker {
     private final Color fillColor, lineColor;
     private ShapeMarker(String label, Shape shape, float shapeY, Color fill, Color line) { super(label); this.shape = shape; this.shapeY = shapeY; this.fillColor = fill; this.lineColor = line; }
     public Shape getShape() { return shape; }
-    public float getShapeY() { return shapeY; }
     public Color getFillColor() { return fillColor; }
-    public Color getLineColor() { return lineColor; }
     public static Builder builder() { return new Builder(); }
     public static class Builder {
         private String label; private Shape shape; private float y; private Color fill, line;

@@ -6,9 +6,5 @@ public class Color {
     private final float a;
     public Color(int r, int g, int b, float a) { this.r = r; this.g = g; this.b = b; this.a = a; }
     public Color(int r, int g, int b) { this(r, g, b, 1f); }
-    public int getRed() { return r; }
-    public int getGreen() { return g; }
-    public int getBlue() { return b; }
-    public float getAlpha() { return a; }
     @Override public String toString() { return "rgba(" + r + "," + g + "," + b + "," + a + ")"; }
 }

@@ -26,7 +26,6 @@ public class Button {
         Builder(Button b) { this.b = b; }
         public Builder pos(int x, int y) { b.x = x; b.y = y; return this; }
         public Builder size(int w, int h) { b.width = w; b.height = h; return this; }
-        public Builder bounds(int x, int y, int w, int h) { return pos(x, y).size(w, h); }
         public Button build() { return b; }
     }
 }

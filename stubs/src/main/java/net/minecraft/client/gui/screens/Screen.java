@@ -46,5 +46,4 @@ public abstract class Screen {
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) { return false; }
     public void onClose() { minecraft.setScreen(null); }
     public void removed() { }
-    public boolean isPauseScreen() { return true; }
 }

@@ -7,6 +7,5 @@ public class DynamicTexture extends AbstractTexture {
     private NativeImage pixels;
     public DynamicTexture(NativeImage pixels) { this.pixels = pixels; }
     public NativeImage getPixels() { return pixels; }
-    public void upload() { }
     @Override public void close() { pixels = null; }
 }

@@ -21,7 +21,6 @@ public class TextureManager {
         return id;
     }
     public void register(ResourceLocation id, AbstractTexture texture) { AbstractTexture old = dynamic.put(id, texture); if (old != null && old != texture) old.close(); }
-    public void release(ResourceLocation id) { AbstractTexture old = dynamic.remove(id); if (old != null) old.close(); }
 
     /** The texture as an image; a missing one is the game's magenta and black checkerboard. */
     public BufferedImage image(ResourceLocation id) {

@@ -11,7 +11,6 @@ public class ChunkAccess {
     private final ChunkPos pos;
     private final Map<AttachmentType<?>, Object> data = new HashMap<>();
     public ChunkAccess(ChunkPos pos) { this.pos = pos; }
-    public ChunkPos getPos() { return pos; }
     public boolean hasData(AttachmentType<?> type) { return data.containsKey(type); }
     public boolean hasData(Supplier<? extends AttachmentType<?>> type) { return hasData(type.get()); }
     @SuppressWarnings("unchecked") public <T> T getData(AttachmentType<T> type) { return (T) data.computeIfAbsent(type, t -> type.defaultValue()); }

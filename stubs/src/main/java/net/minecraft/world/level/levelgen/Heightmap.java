@@ -2,5 +2,5 @@
 package net.minecraft.world.level.levelgen;
 
 public class Heightmap {
-    public enum Types { WORLD_SURFACE, MOTION_BLOCKING, OCEAN_FLOOR }
+    public enum Types { WORLD_SURFACE, MOTION_BLOCKING }
 }

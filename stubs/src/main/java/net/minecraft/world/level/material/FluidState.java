@@ -3,5 +3,4 @@ package net.minecraft.world.level.material;
 
 public record FluidState(boolean isSource) {
     public static final FluidState EMPTY = new FluidState(false);
-    public boolean isEmpty() { return !isSource; }
 }

@@ -1,10 +1,8 @@
 // Stand-in (FML (NeoForge 21.1)): not the real API; only the members this mod calls, with the real signatures.
 package net.neoforged.fml.event.lifecycle;
 
-import java.util.concurrent.CompletableFuture;
 import net.neoforged.bus.api.Event;
 import net.neoforged.fml.event.IModBusEvent;
 
 public class FMLCommonSetupEvent extends Event implements IModBusEvent {
-    public CompletableFuture<Void> enqueueWork(Runnable work) { work.run(); return CompletableFuture.completedFuture(null); }
 }

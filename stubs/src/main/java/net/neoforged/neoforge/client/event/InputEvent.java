@@ -8,15 +8,9 @@ public abstract class InputEvent extends Event {
     public static class MouseScrollingEvent extends InputEvent implements ICancellableEvent {
         private final double scrollDeltaX, scrollDeltaY, mouseX, mouseY;
         public MouseScrollingEvent(double scrollDeltaX, double scrollDeltaY, double mouseX, double mouseY) { this.scrollDeltaX = scrollDeltaX; this.scrollDeltaY = scrollDeltaY; this.mouseX = mouseX; this.mouseY = mouseY; }
-        public double getScrollDeltaX() { return scrollDeltaX; }
-        public double getScrollDeltaY() { return scrollDeltaY; }
-        public double getMouseX() { return mouseX; }
-        public double getMouseY() { return mouseY; }
     }
     public static class Key extends InputEvent {
         private final int key, action;
         public Key(int key, int action) { this.key = key; this.action = action; }
-        public int getKey() { return key; }
-        public int getAction() { return action; }
     }
 }

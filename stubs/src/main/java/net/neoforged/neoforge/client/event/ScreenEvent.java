@@ -15,9 +15,6 @@ public abstract class ScreenEvent extends Event {
         protected MouseScrolled(Screen screen, double mouseX, double mouseY, double scrollDeltaX, double scrollDeltaY) {
             super(screen); this.mouseX = mouseX; this.mouseY = mouseY; this.scrollDeltaX = scrollDeltaX; this.scrollDeltaY = scrollDeltaY;
         }
-        public double getMouseX() { return mouseX; }
-        public double getMouseY() { return mouseY; }
-        public double getScrollDeltaX() { return scrollDeltaX; }
         public double getScrollDeltaY() { return scrollDeltaY; }
         public static class Pre extends MouseScrolled implements ICancellableEvent {
             public Pre(Screen screen, double mouseX, double mouseY, double dx, double dy) { super(screen, mouseX, mouseY, dx, dy); }

@@ -11,16 +11,13 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected int imageWidth = 176, imageHeight = 166;
     protected int titleLabelX = 8, titleLabelY = 6, inventoryLabelX = 8, inventoryLabelY;
     protected int leftPos, topPos;
-    protected final T menu;
     protected final Component playerInventoryTitle;
 
     public AbstractContainerScreen(T menu, Inventory playerInventory, Component title) {
         super(title);
-        this.menu = menu;
         this.playerInventoryTitle = Component.literal("Inventory");
         this.inventoryLabelY = imageHeight - 94;
     }
-    @Override public T getMenu() { return menu; }
     @Override protected void init() { leftPos = (width - imageWidth) / 2; topPos = (height - imageHeight) / 2; }
 
     @Override public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {

@@ -22,7 +22,6 @@ public abstract class BlockEntity {
     public BlockPos getBlockPos() { return worldPosition; }
     public Level getLevel() { return level; }
     public void setLevel(Level level) { this.level = level; }
-    public boolean hasLevel() { return level != null; }
     public BlockState getBlockState() { return blockState; }
     public boolean isRemoved() { return remove; }
     public void setRemoved() { remove = true; }

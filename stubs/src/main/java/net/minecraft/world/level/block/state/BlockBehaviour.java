@@ -11,8 +11,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 
 public abstract class BlockBehaviour {
-    protected final Properties properties;
-    protected BlockBehaviour(Properties properties) { this.properties = properties; }
+    protected BlockBehaviour(Properties properties) { }
 
     protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
         return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
@@ -20,11 +19,9 @@ public abstract class BlockBehaviour {
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) { return InteractionResult.PASS; }
 
     public static class Properties {
-        float strength;
-        boolean occlusion = true;
         public static Properties of() { return new Properties(); }
-        public Properties strength(float s) { strength = s; return this; }
-        public Properties noOcclusion() { occlusion = false; return this; }
+        public Properties strength(float s) { return this; }
+        public Properties noOcclusion() { return this; }
     }
 
     /** The two interaction steps of a right-click, in the game's order; the stand-in game calls this. */

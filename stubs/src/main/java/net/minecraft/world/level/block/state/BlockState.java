@@ -12,11 +12,9 @@ public class BlockState {
     public BlockState(Block block) { this.block = block; }
     public Block getBlock() { return block; }
     public boolean is(Block b) { return block == b; }
-    public boolean isAir() { return false; }
     public boolean hasProperty(Property<?> p) { return values.containsKey(p); }
     @SuppressWarnings("unchecked") public <T extends Comparable<T>> T getValue(Property<T> p) {
         if (!values.containsKey(p)) throw new IllegalArgumentException("Cannot get property " + p + " as it does not exist in " + block);
         return (T) values.get(p);
     }
-    public <T extends Comparable<T>, V extends T> BlockState setValue(Property<T> p, V v) { BlockState s = new BlockState(block); s.values.putAll(values); s.values.put(p, v); return s; }
 }
