@@ -29,10 +29,11 @@ class GameRulesTest {
     @Test
     void floodIndexFromTheGaugesRainSetsTheSirenLevel() throws Exception {
         Game game = Game.start(world);
-        game.run("place rain_gauge 0 64 0", "place warning_siren 3 64 0", "tick 40");
+        // Positions no other test uses: the flood index keeps its gauge lookups and melt factors by position.
+        game.run("place rain_gauge 700 64 700", "place warning_siren 703 64 700", "tick 40");
         ServerLevel level = game.main.server().overworld();
-        RainGaugeBlockEntity gauge = (RainGaugeBlockEntity) level.getBlockEntity(new BlockPos(0, 64, 0));
-        WarningSirenBlockEntity siren = (WarningSirenBlockEntity) level.getBlockEntity(new BlockPos(3, 64, 0));
+        RainGaugeBlockEntity gauge = (RainGaugeBlockEntity) level.getBlockEntity(new BlockPos(700, 64, 700));
+        WarningSirenBlockEntity siren = (WarningSirenBlockEntity) level.getBlockEntity(new BlockPos(703, 64, 700));
         // With rain in the gauge's last hour only, the flood index is twice that hour's mm.
         float[] mm = {22.0f, 22.5f, 60f, 140f, 270f};
         int[] expected = {0, 1, 2, 3, 4};
