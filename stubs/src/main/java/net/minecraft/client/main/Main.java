@@ -16,7 +16,6 @@ import java.io.InputStreamReader;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
@@ -305,12 +304,10 @@ public class Main {
     }
 
     private void config(String key, String value) {
-        for (var c : List.of("pmweather_score_addon")) {
-            var container = ModList.get().getModContainerById(c).orElseThrow();
-            for (ModConfig.Type t : ModConfig.Type.values()) for (IConfigSpec spec : container.getConfigs(t))
-                for (ModConfigSpec.ConfigValue<?> v : ((ModConfigSpec) spec).getValues())
-                    if (String.join(".", v.getPath()).equalsIgnoreCase(key)) { v.parse(value); System.out.println("[config] " + key + " = " + v.get()); return; }
-        }
+        var container = ModList.get().getModContainerById("pmweather_score_addon").orElseThrow();
+        for (ModConfig.Type t : ModConfig.Type.values()) for (IConfigSpec spec : container.getConfigs(t))
+            for (ModConfigSpec.ConfigValue<?> v : ((ModConfigSpec) spec).getValues())
+                if (String.join(".", v.getPath()).equalsIgnoreCase(key)) { v.parse(value); System.out.println("[config] " + key + " = " + v.get()); return; }
         System.out.println("[error] no config value " + key);
     }
 }
