@@ -47,12 +47,15 @@ class ServerJobsTest {
     @Test
     void sirenNearRainedOnGaugeWarnsAndTelevisionReacts() throws Exception {
         String out = Game.start(world).run("place rain_gauge 0 64 0", "place warning_siren 3 64 0", "place television 0 64 3",
-                "weather precip 0.8", "tick 2400", "markers", "render 0 64 3");
-        assertTrue(out.contains("[chat] Dev <- §c[Flood Advisory]"), out);
+                "weather precip 1.0", "tick 2000", "markers", "render 0 64 3");
+        assertTrue(out.contains("[chat] Dev <- §c[Flood Advisory]") && out.contains("[chat] Dev <- §c[Flood Danger]"), out);
         assertTrue(out.contains("[sound] server pmweather_score_addon:warning_siren at 3, 64, 0"), out);
-        assertTrue(out.contains("\"Flood Advisory\""), out);
+        assertTrue(out.contains("\"Flood Danger\""), out);
+        // The television follows the siren (its level-3 warning screen and voice) and the rain (banner and chime).
+        assertTrue(out.contains("textures/tv/warning_3_"), out);
+        assertTrue(out.contains("[sound] server pmweather_score_addon:tv_alert_lv4 at 0, 64, 3"), out);
         assertTrue(out.contains("[sound] server pmweather_score_addon:tv_alert at 0, 64, 3"), out);
-        assertTrue(out.contains("[render] text \"HEAVY RAIN WARNING\""), out);
+        assertTrue(out.contains("[render] text \"EXTREME RAIN WARNING\""), out);
     }
 
     @Test
