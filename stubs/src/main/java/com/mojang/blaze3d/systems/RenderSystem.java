@@ -6,9 +6,8 @@ import net.minecraft.resources.ResourceLocation;
 
 public class RenderSystem {
     private static final float[] shaderColor = {1f, 1f, 1f, 1f};
-    private static ResourceLocation shaderTexture;
     public static void setShader(Supplier<?> shader) { }
     public static void setShaderColor(float r, float g, float b, float a) { shaderColor[0] = r; shaderColor[1] = g; shaderColor[2] = b; shaderColor[3] = a; }
     public static float[] getShaderColor() { return shaderColor; }
-    public static void setShaderTexture(int unit, ResourceLocation texture) { shaderTexture = texture; }
+    public static void setShaderTexture(int unit, ResourceLocation texture) { }
 }

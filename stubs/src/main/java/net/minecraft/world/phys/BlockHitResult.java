@@ -5,8 +5,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 
 public class BlockHitResult {
-    private final Vec3 location;
-    private final Direction direction;
-    private final BlockPos blockPos;
-    public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos, boolean inside) { this.location = location; this.direction = direction; this.blockPos = blockPos; }
+    /** The mod's blocks never read where they were hit. */
+    public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos, boolean inside) { }
 }
