@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.regex.Pattern;
 
 import com.priritia.pmwrainmod.client.ClientTickHandler;
 import com.priritia.pmwrainmod.client.RainGaugeScreen;
@@ -59,7 +60,7 @@ class ClientJobsTest {
         String calm = game.run("place rain_gauge 0 64 0", "place television 0 64 3", "weather wind 0 6", "tick 40", "render 0 64 0");
         String windy = game.run("weather wind 6 0", "tick 400", "render 0 64 0", "render 0 64 3");
         assertTrue(!lines(calm, "model pmweather_score_addon:vane").equals(lines(windy, "model pmweather_score_addon:vane")), windy);
-        assertTrue(windy.contains("[render] text \"W 6 mph\""), windy);
+        assertTrue(windy.contains("[render] text \"W 6 mph\" color 00AAFF") && windy.contains("[render] text \"MAX 6 mph "), windy);
         // The client mirror gets the bucket's side from update packets: it flips only in rain.
         String[] renders = new String[40];
         for (int i = 0; i < renders.length; i += 2) { renders[i] = "tick 5"; renders[i + 1] = "render 0 64 0"; }
@@ -67,6 +68,9 @@ class ClientJobsTest {
         game.run("weather precip 0.8", "tick 100");
         assertEquals(2, lines(game.run(renders), "model pmweather_score_addon:bucket").size());
         assertTrue(game.run("render 0 64 3").contains("textures/tv/weather_5.png"));
+        // A typhoon passing the siren: the television keeps the peak wind at the gauge and its time.
+        String typhoon = game.run("place warning_siren 3 64 0", "weather sst 29", "storm cyclone -600 0 60 2 0", "tick 600", "render 0 64 3");
+        assertTrue(Pattern.compile("TYPHOON Lv\\d PEAK [1-9]\\d* mph \\d\\d:\\d\\d").matcher(typhoon).find(), typhoon);
     }
 
     @Test
@@ -83,7 +87,7 @@ class ClientJobsTest {
     }
 
     private static String time(String out) {
-        var m = java.util.regex.Pattern.compile("\\[screen\\] (\\d\\d:\\d\\d [AP]M)").matcher(out);
+        var m = Pattern.compile("\\[screen\\] (\\d\\d:\\d\\d [AP]M)").matcher(out);
         assertTrue(m.find(), out);
         return m.group(1);
     }

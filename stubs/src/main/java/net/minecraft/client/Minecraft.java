@@ -107,7 +107,9 @@ public class Minecraft {
         if (level == null) return;
         var fog = NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.ViewportEvent.RenderFog(0f, 192f));
         var color = NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.ViewportEvent.ComputeFogColor(0.7f, 0.8f, 1f));
-        lastFog[0] = fog.getNearPlaneDistance(); lastFog[1] = fog.getFarPlaneDistance();
+        // As in the game, the event's plane distances apply only when a listener cancels it.
+        lastFog[0] = fog.isCanceled() ? fog.getNearPlaneDistance() : 0f;
+        lastFog[1] = fog.isCanceled() ? fog.getFarPlaneDistance() : 192f;
         lastFog[2] = color.getRed(); lastFog[3] = color.getGreen(); lastFog[4] = color.getBlue();
         if (screen != null) screen.render(new net.minecraft.client.gui.GuiGraphics(this, frame), GUI_WIDTH / 2, GUI_HEIGHT / 2, 0f);
     }

@@ -16,8 +16,9 @@ import org.joml.Matrix4f;
 
 /**
  * Draws the television's screen on its south face, 64 pixels a block: the slideshow image or the
- * warning screen, the weather icon, the wind in the configured unit, the typhoon readout and the
- * rain banner.
+ * warning screen, the weather icon just in front of it, the wind in the configured unit and its
+ * colour band, the typhoon's peak wind with its time, the gauge's 24-hour maximum wind with its hour
+ * and the rain banner.
  */
 public class TelevisionRenderer implements BlockEntityRenderer<TelevisionBlockEntity> {
     private final Font font;
@@ -37,16 +38,17 @@ public class TelevisionRenderer implements BlockEntityRenderer<TelevisionBlockEn
         String image = be.isShowingWarningScreen()
                 ? "warning_" + be.getWarningLevel() + "_" + be.getWarningImageIndex()
                 : "slide_" + be.getImageIndex();
-        quad(pose, buffer, image, 0, 0, 64, 64, light, overlay);
-        quad(pose, buffer, "weather_" + be.getWeatherState(), 48, 2, 14, 14, light, overlay);
+        quad(pose, buffer, image, 0, 0, 0, 64, 64, light, overlay);
+        quad(pose, buffer, "weather_" + be.getWeatherState(), 48, 2, 0.1f, 14, 14, light, overlay);
 
-        WindUnitUtil.Unit unit = Config.WIND_DISPLAY_UNIT.get();
-        text(pose, buffer, String.format("%s %.0f %s", WindUnitUtil.direction16(be.getWindAngle()),
-                WindUnitUtil.convert(be.getWindSpeed(), unit), WindUnitUtil.suffix(unit)), 2, 2, 0xFFFFFF, light);
+        text(pose, buffer, WindUnitUtil.direction16(be.getWindAngle()) + " " + wind(be.getWindSpeed()), 2, 2,
+                WindUnitUtil.windColor(be.getWindSpeed()), light);
         if (be.getTyphoonLevel() > 0) {
-            text(pose, buffer, String.format("TYPHOON Lv%d %.0f %s", be.getTyphoonLevel(),
-                    WindUnitUtil.convert(be.getCycloneStrength(), unit), WindUnitUtil.suffix(unit)), 2, 12, 0xFF5555, light);
+            text(pose, buffer, String.format("TYPHOON Lv%d PEAK %s %02d:%02d", be.getTyphoonLevel(), wind(be.getPeakWindSpeed()),
+                    be.getPeakWindHour(), be.getPeakWindMinute()), 2, 12, 0xFF5555, light);
         }
+        text(pose, buffer, String.format("MAX %s %02d:00", wind(be.getMaxWind()), be.getMaxWindHour()), 2, 44,
+                WindUnitUtil.windColor(be.getMaxWind()), light);
 
         String banner = be.isShowingExtremeRainBanner() ? "EXTREME" : be.isShowingDangerRainBanner() ? "DANGER"
                 : be.isShowingHeavyRainBanner() ? "HEAVY" : null;
@@ -56,17 +58,22 @@ public class TelevisionRenderer implements BlockEntityRenderer<TelevisionBlockEn
         poseStack.popPose();
     }
 
+    private static String wind(float mph) {
+        WindUnitUtil.Unit unit = Config.WIND_DISPLAY_UNIT.get();
+        return String.format("%.0f %s", WindUnitUtil.convert(mph, unit), WindUnitUtil.suffix(unit));
+    }
+
     private void text(Matrix4f pose, MultiBufferSource buffer, String text, int x, int y, int color, int light) {
         font.drawInBatch(text, x, y, color, false, pose, buffer, Font.DisplayMode.POLYGON_OFFSET, 0, light);
     }
 
-    private static void quad(Matrix4f pose, MultiBufferSource buffer, String image, float x, float y, float w, float h,
+    private static void quad(Matrix4f pose, MultiBufferSource buffer, String image, float x, float y, float z, float w, float h,
                              int light, int overlay) {
         ResourceLocation texture = ResourceLocation.fromNamespaceAndPath("pmweather_score_addon", "textures/tv/" + image + ".png");
         VertexConsumer vc = buffer.getBuffer(RenderType.entityCutout(texture));
-        vc.addVertex(pose, x, y + h, 0).setColor(-1).setUv(0, 1).setOverlay(overlay).setLight(light).setNormal(0, 0, 1);
-        vc.addVertex(pose, x + w, y + h, 0).setColor(-1).setUv(1, 1).setOverlay(overlay).setLight(light).setNormal(0, 0, 1);
-        vc.addVertex(pose, x + w, y, 0).setColor(-1).setUv(1, 0).setOverlay(overlay).setLight(light).setNormal(0, 0, 1);
-        vc.addVertex(pose, x, y, 0).setColor(-1).setUv(0, 0).setOverlay(overlay).setLight(light).setNormal(0, 0, 1);
+        vc.addVertex(pose, x, y + h, z).setColor(-1).setUv(0, 1).setOverlay(overlay).setLight(light).setNormal(0, 0, 1);
+        vc.addVertex(pose, x + w, y + h, z).setColor(-1).setUv(1, 1).setOverlay(overlay).setLight(light).setNormal(0, 0, 1);
+        vc.addVertex(pose, x + w, y, z).setColor(-1).setUv(1, 0).setOverlay(overlay).setLight(light).setNormal(0, 0, 1);
+        vc.addVertex(pose, x, y, z).setColor(-1).setUv(0, 0).setOverlay(overlay).setLight(light).setNormal(0, 0, 1);
     }
 }

@@ -46,6 +46,7 @@ public class MorningFogSystem {
 
         event.setNearPlaneDistance(start);
         event.setFarPlaneDistance(end);
+        event.setCanceled(true);
     }
 
     @SubscribeEvent
