@@ -39,8 +39,9 @@ class RulesTest {
         @Test void midRangeFollows50TimesPrecipPow13() {
             assertEquals(50 * Math.pow(0.5, 1.3), RainMath.toRainMMPerHour(0.5f), 1e-3);
         }
-        @Test void lightRainBelow2mmIsReshapedAbove005() {
-            assertEquals(1.12f, RainMath.toRainMMPerHour(0.08f), 1e-4); // raw curve would give ~1.87
+        @Test void lightRainAbove005IsFlooredAt1Plus15TimesPrecip() {
+            assertEquals(50 * Math.pow(0.08, 1.3), RainMath.toRainMMPerHour(0.08f), 1e-3); // ~1.87, above its floor 1.12
+            assertEquals(1.0765f, RainMath.toRainMMPerHour(0.051f), 1e-4); // raw curve would give ~1.04
         }
         @Test void precipAtOrBelow005KeepsRawCurve() {
             assertEquals(50 * Math.pow(0.05, 1.3), RainMath.toRainMMPerHour(0.05f), 1e-3);

@@ -77,9 +77,10 @@ public class RainGaugeBlockEntity extends BlockEntity {
     }
 
     public float getSmoothAngle() {
-        // Wraps the gap so turning goes the short way. Wind 10 with smooth 350 gives 200 % 360 -
-        // 180 = 20, so the angle moves +2 per call.
-        float diff = (windAngle - smoothAngle + 540) % 360 - 180;
+        // Wraps the gap so turning goes the short way, however far smoothAngle has wound. Wind 10
+        // with smooth 350 gives (-340 % 360 + 540) % 360 - 180 = 20, so the angle moves +2 per
+        // call.
+        float diff = ((windAngle - smoothAngle) % 360 + 540) % 360 - 180;
         smoothAngle += diff * 0.1f;
         return smoothAngle;
     }
@@ -140,14 +141,14 @@ public class RainGaugeBlockEntity extends BlockEntity {
 
 // Force minimo visibile per piccole quantità
         if (rainMMPerHour < 2f && precip > 0.05f) {
-            rainMMPerHour = 1f + precip * 1.5f; // rendi visibile
+            rainMMPerHour = Math.max(rainMMPerHour, 1f + precip * 1.5f); // rendi visibile
         }
 
         if (Config.USE_ACCUMULATED_RAIN.get()) {
             // --- Pioggia accumulata tick dipendente
-            float rainPerTick = (rainMMPerHour / 1000f) / 20f; // mm per tick
+            float rainPerTick = rainMMPerHour / 1000f; // mm per tick
 
-            // 150 mm/h gives 0.0075 per tick. Multiplying by deltaTicks keeps the total right when
+            // 150 mm/h gives 0.15 per tick. Multiplying by deltaTicks keeps the total right when
             // ticks were skipped.
             float rainToAdd = rainPerTick * deltaTicks;
 
@@ -239,6 +240,7 @@ public class RainGaugeBlockEntity extends BlockEntity {
             windHistory[i] = tag.getFloat("WindSpeed" + i);
             windDirHistory[i] = tag.getInt("WindDir" + i);
             moistureHistory[i] = tag.getFloat("Moisture" + i);
+            humidityHistory[i] = tag.getFloat("Humidity" + i);
         }
         soilMoisture = tag.getFloat("SoilMoisture");
         lastHour = tag.getInt("LastHour");
@@ -255,6 +257,7 @@ public class RainGaugeBlockEntity extends BlockEntity {
             tag.putFloat("WindSpeed" + i, windHistory[i]);
             tag.putInt("WindDir" + i, windDirHistory[i]);
             tag.putFloat("Moisture" + i, moistureHistory[i]);
+            tag.putFloat("Humidity" + i, humidityHistory[i]);
         }
         tag.putFloat("SoilMoisture", soilMoisture);
         tag.putInt("LastHour", lastHour);

@@ -65,8 +65,7 @@ public class RainGaugeMenu extends AbstractContainerMenu {
         // them as they are.
         if (!(player.m_9236_() instanceof ServerLevel level)) return;
 
-        RainGaugeBlockEntity be = (RainGaugeBlockEntity) level.m_7702_(pos);
-        if (be == null) return;
+        if (!(level.m_7702_(pos) instanceof RainGaugeBlockEntity be)) return;
 
         // 🌧 雨
         for (int i = 0; i < 24; i++) {
@@ -127,6 +126,7 @@ public class RainGaugeMenu extends AbstractContainerMenu {
         return (float)data.m_6413_(131 + hour) / 10f;
     }
     public float[] getTempsArray() {
+        for (int i = 0; i < 24; i++) temps[i] = getTemp(i);
         return temps;
     }
     public BlockPos getPos() {

@@ -139,8 +139,8 @@ public class RainGaugeBlockEntity extends BlockEntity {
      * wrapped back into 0 to 360.
      */
     public float getSmoothAngle() {
-        // angle difference wrapped to [-180, 180]
-        float diff = ((windAngle - smoothAngle + 540f) % 360f) - 180f;
+        // angle difference wrapped to [-180, 180], however far smoothAngle has wound
+        float diff = ((windAngle - smoothAngle) % 360f + 540f) % 360f - 180f;
 
         // smooth toward target
         smoothAngle += diff * 0.1f;
@@ -203,7 +203,7 @@ public class RainGaugeBlockEntity extends BlockEntity {
             float target = be.windAngle;
             // Shortest signed turn in the range -180 to 180. For target 10 and angle 350, diff is
             // 20 and the angle moves 1.6 this tick, crossing 0.
-            float diff = (target - be.angle + 540f) % 360f - 180f;
+            float diff = ((target - be.angle) % 360f + 540f) % 360f - 180f;
             float followSpeed = 0.08f; // smaller = smoother/stiffer, larger = snappier
             be.angle += diff * followSpeed;
 
@@ -331,6 +331,8 @@ public class RainGaugeBlockEntity extends BlockEntity {
             // dayTime 0 is 06:00, so the +6000 shift makes slot 0 midnight. dayTime 1000 gives 7
             // and 18000 gives 0.
             int currentHour = (int) ((dayTime + 6000) % 24000 / 1000);
+            // Taken before rain moves lastHour, so the hour's snow and moisture are still saved.
+            boolean newHour = currentHour != be.lastHour;
 
             Vec3 samplePos = Vec3.atCenterOf(pos);
 
@@ -439,7 +441,7 @@ public class RainGaugeBlockEntity extends BlockEntity {
                 // =========================
                 // SNOW SAVE ON NEW HOUR
                 // =========================
-                if (currentHour != be.lastHour) {
+                if (newHour) {
 
                     RainHourManager.resetHour(pos, currentHour);
 
@@ -493,11 +495,12 @@ public class RainGaugeBlockEntity extends BlockEntity {
         if (tag.contains("rainAccumulated")) rainAccumulated = tag.getFloat("rainAccumulated");
         if (tag.contains("tiltDir")) tilt.setDirection(tag.getBoolean("tiltDir"));
 
-        // Missing keys read as 0. humidityHistory is not saved, so it starts zeroed after a load.
+        // Missing keys read as 0.
         for (int i = 0; i < 24; i++) {
             windHistory[i] = tag.getFloat("WindSpeed" + i);
             windDirHistory[i] = tag.getInt("WindDir" + i);
             moistureHistory[i] = tag.getFloat("Moisture" + i);
+            humidityHistory[i] = tag.getFloat("Humidity" + i);
         }
 
         soilMoisture = tag.getFloat("SoilMoisture");
@@ -514,11 +517,13 @@ public class RainGaugeBlockEntity extends BlockEntity {
         tag.putFloat("tipAnimation", tipAnimation);
         tag.putInt("tipCount", tipCount);
         tag.putFloat("rainAccumulated", rainAccumulated);
+        tag.putBoolean("tiltDir", tilt.isDirection());
         
         for (int i = 0; i < 24; i++) {
             tag.putFloat("WindSpeed" + i, windHistory[i]);
             tag.putInt("WindDir" + i, windDirHistory[i]);
             tag.putFloat("Moisture" + i, moistureHistory[i]);
+            tag.putFloat("Humidity" + i, humidityHistory[i]);
         }
 
         tag.putFloat("SoilMoisture", soilMoisture);

@@ -124,9 +124,9 @@ public class RainGaugeBlockEntity extends BlockEntity {
     }
 
     public float getSmoothAngle() {
-        // Shortest signed turn in -180..180, e.g. target 10 and current 350 gives (200 % 360) -
-        // 180 = 20.
-        float diff = ((windAngle - smoothAngle + 540) % 360) - 180;
+        // Shortest signed turn in -180..180 however far smoothAngle has wound, e.g. target 10 and
+        // current 350 gives ((-340 % 360 + 540) % 360) - 180 = 20.
+        float diff = ((windAngle - smoothAngle) % 360 + 540) % 360 - 180;
         smoothAngle += diff * 0.10f;
         return smoothAngle;
     }
@@ -171,7 +171,7 @@ public class RainGaugeBlockEntity extends BlockEntity {
             be.prevAngle = be.angle;
 
             float target = be.windAngle;
-            float diff = ((target - be.angle + 540) % 360) - 180;
+            float diff = ((target - be.angle) % 360 + 540) % 360 - 180;
 
             float followSpeed = 0.08f;
             be.angle += diff * followSpeed;
@@ -239,7 +239,7 @@ public class RainGaugeBlockEntity extends BlockEntity {
                 // Blends 70% toward the square, e.g. a wind of 50 gives 0.5 then 0.5 +
                 // 0.7*(0.25-0.5) = 0.325.
                 float strength = Mth.m_14036_(wind / 100f, 0f, 1f);
-                strength = Mth.m_14179_(strength, strength * strength, 0.7f);
+                strength = Mth.m_14179_(0.7f, strength, strength * strength);
 
                 float multiplier = ((Double) Config.WIND_SPEED_MULTIPLIER.get()).floatValue();
 
@@ -293,9 +293,10 @@ public class RainGaugeBlockEntity extends BlockEntity {
         float base = (float) Math.pow(precip, 1.6f);
         rainMMPerHour = 150f * base;
 
-        // Light-rain floor, e.g. precip 0.06 gives 150*0.011 ≈ 1.67, which is raised to 1.09.
+        // Light-rain floor of 1 + 1.5 * precip, e.g. precip 0.06 gives 150*0.011 ≈ 1.67, above
+        // its floor of 1.09, so it stays.
         if (rainMMPerHour < 2f && precip > 0.05f) {
-            rainMMPerHour = 1f + precip * 1.5f;
+            rainMMPerHour = Math.max(rainMMPerHour, 1f + precip * 1.5f);
         }
 
         // Anything under 0.1 mm/h counts as dry and also clears the accumulated total.
@@ -311,8 +312,8 @@ public class RainGaugeBlockEntity extends BlockEntity {
                 be.rainAccumulated = 0f;
                 be.nextTipTime = 0;
             } else {
-                // Example: 40 mm/h adds 0.002 per tick, so 1000 ticks, one in-game hour, add 2.
-                float rainPerTick = rainMMPerHour / 1000f / 20f;
+                // Example: 40 mm/h adds 0.04 per tick, so 1000 ticks, one in-game hour, add 40.
+                float rainPerTick = rainMMPerHour / 1000f;
                 float rainToAdd = rainPerTick * deltaTicks;
 
                 be.rainAccumulated += rainToAdd;
@@ -422,6 +423,7 @@ public class RainGaugeBlockEntity extends BlockEntity {
         tag.m_128350_("tipAnimation", tipAnimation);
         tag.m_128405_("tipCount", tipCount);
         tag.m_128350_("rainAccumulated", rainAccumulated);
+        tag.m_128379_("tiltDir", tilt.isDirection());
 
         for (int i = 0; i < 24; i++) {
             tag.m_128350_("WindSpeed" + i, windHistory[i]);

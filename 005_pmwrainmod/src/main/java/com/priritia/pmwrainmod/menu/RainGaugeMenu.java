@@ -55,8 +55,7 @@ public class RainGaugeMenu extends AbstractContainerMenu {
         // them unchanged.
         if (!(player.m_9236_() instanceof ServerLevel level)) return;
 
-        RainGaugeBlockEntity be = (RainGaugeBlockEntity) level.m_7702_(pos);
-        if (be == null) return;
+        if (!(level.m_7702_(pos) instanceof RainGaugeBlockEntity be)) return;
 
         // -----------------------------
         // RAIN (0–23)
@@ -160,6 +159,7 @@ public class RainGaugeMenu extends AbstractContainerMenu {
     }
 
     public float[] getTempsArray() {
+        for (int i = 0; i < 24; i++) temps[i] = getTemp(i);
         return temps;
     }
 

@@ -144,9 +144,10 @@ public class RainGaugeBlockEntity extends BlockEntity {
     }
 
     public float getSmoothAngle() {
-        // Shortest signed turn in [-180, 180). For example, windAngle 10 and smoothAngle 350 give
-        // (10-350+540)%360-180 = 20, so the vane turns forward 20 rather than back 340.
-        float diff = ((windAngle - smoothAngle + 540) % 360) - 180;
+        // Shortest signed turn in [-180, 180), however far smoothAngle has wound. For example,
+        // windAngle 10 and smoothAngle 350 give (-340%360+540)%360-180 = 20, so the vane turns
+        // forward 20 rather than back 340.
+        float diff = ((windAngle - smoothAngle) % 360 + 540) % 360 - 180;
         smoothAngle += diff * 0.1f;
         return smoothAngle;
     }
@@ -240,7 +241,7 @@ public class RainGaugeBlockEntity extends BlockEntity {
             be.tipAnimation *= 0.9f;
             be.prevAngle = be.angle;
             float target = be.windAngle;
-            float diff = ((target - be.angle + 540) % 360) - 180;
+            float diff = ((target - be.angle) % 360 + 540) % 360 - 180;
             float followSpeed = 0.08f;
             be.angle += diff * followSpeed;
 
@@ -489,6 +490,9 @@ public class RainGaugeBlockEntity extends BlockEntity {
                 if (dayTime % 1000 == 0) {
                     TemperatureSavedData.get(serverLevel).update(pos.asLong(), currentHour, temp);
                 }
+            } else {
+                // Without a sample the hour still counts as seen, so its rain slot is reset once.
+                be.lastHour = currentHour;
             }
 
             // Marked dirty every tick for saving, while client sync is limited to once every 20
@@ -537,6 +541,7 @@ public class RainGaugeBlockEntity extends BlockEntity {
         tag.putInt("HeavyRainTicks", heavyRainTicks);
         tag.putInt("WeatherState", weatherState);
         tag.putInt("SnowLevel", snowLevel);
+        tag.putBoolean("tiltDir", tilt.isDirection());
         for (int i=0; i<24; i++) {
             tag.putFloat("WindSpeed" + i, windHistory[i]);
             tag.putInt("WindDir" + i, windDirHistory[i]);

@@ -6,10 +6,10 @@ public class RainMath {
 
     public static float toRainMMPerHour(float precip) {
         float mm = 150f * (float)Math.pow(precip, 1.6f);
-        // Small readings above 0.05 are replaced linearly: 0.06 curves to 1.67 mm and returns
-        // 1.09.
+        // Small readings above 0.05 are floored at 1 + 1.5 * precip: 0.06 curves to 1.67 mm,
+        // above its floor of 1.09, and keeps 1.67.
         if (mm < 2f && precip > 0.05f) {
-            mm = 1f + (precip * 1.5f);
+            mm = Math.max(mm, 1f + (precip * 1.5f));
         }
         return mm;
     }

@@ -14,9 +14,9 @@ public class RainMath {
 
         float rain = base * 50.0f;
 
-        // light rainfall shaping
+        // light rainfall floor: never below 1 + 1.5 * precip
         if (rain < 2.0f && precip > 0.05f) {
-            rain = 1.0f + precip * 1.5f;
+            rain = Math.max(rain, 1.0f + precip * 1.5f);
         }
 
         // -----------------------------
