@@ -27,9 +27,8 @@ public class RainHourManager {
         // Minimum rain floor to make small rain visible
         if (rainMM < 2f && gameRain > 0.05f) {
             // Main curve example: gameRain 1 gives 120 mm and 0.5 gives about 46 mm. This floor
-            // replaces the curve value only when gameRain is above 0.05 and the curve gives under
-            // 2.
-            rainMM = 1f + gameRain * 1.5f;
+            // raises the curve value only when gameRain is above 0.05 and the curve gives under 2.
+            rainMM = Math.max(rainMM, 1f + gameRain * 1.5f);
         }
 
         rainMap.computeIfAbsent(pos, k -> new float[24]);
