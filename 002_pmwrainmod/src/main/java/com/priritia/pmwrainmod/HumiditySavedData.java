@@ -194,7 +194,7 @@ public class HumiditySavedData extends SavedData {
         long dayTime = level.getDayTime() % 24000L;
         float tickHour = dayTime / 1000f + 6f;
         int hour = (int)tickHour % 24;
-        float minute = (tickHour - hour) * 60f;
+        float minute = (tickHour % 24f - hour) * 60f;
         float timeOfDay = hour + minute / 60f;
 
         float humidity = get(key);

@@ -202,9 +202,10 @@ public class HumiditySavedData extends SavedData {
         // Day tick 0 is 06:00, hence the +6 hours; e.g. tick 19000 gives 25.
         float tickHour = (dayTime / 1000f) + 6f;
 
-        // The cast applies before % 24, so hour is 0–23 and is safe as a history index.
+        // The cast applies before % 24, so hour is 0–23 and is safe as a history index; the
+        // minutes come from the wrapped hour, so 25 gives timeOfDay 1.
         int hour = (int) tickHour % 24;
-        float minute = (tickHour - hour) * 60f;
+        float minute = (tickHour % 24f - hour) * 60f;
 
         float timeOfDay = hour + (minute / 60f);
 

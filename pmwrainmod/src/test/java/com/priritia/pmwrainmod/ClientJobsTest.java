@@ -83,7 +83,18 @@ class ClientJobsTest {
         game = Game.start(world);
         String fog = game.run("time 20000", "tick 400", "fog");
         assertTrue(fog.contains("fog 0.0..192.0"), fog);
-        assertTrue(game.run("time 23900", "tick 200", "fog").contains("fog 0.5..5.0"));
+        // The fog closes in with its smoothed strength: barely as it starts, half-way at the
+        // strength 90 % humidity gives (0.5); only full strength gives the 0.5..5.0 wall.
+        float start = farFog(game.run("time 23000", "tick 30", "fog"));
+        assertTrue(start > 185f && start < 192f, "far " + start);
+        float dawn = farFog(game.run("time 23900", "tick 200", "fog"));
+        assertTrue(dawn > 90f && dawn < 105f, "far " + dawn);
+    }
+
+    private static float farFog(String out) {
+        var m = Pattern.compile("\\[client\\] fog [0-9.]+\\.\\.([0-9.]+) ").matcher(out);
+        assertTrue(m.find(), out);
+        return Float.parseFloat(m.group(1));
     }
 
     private static String time(String out) {

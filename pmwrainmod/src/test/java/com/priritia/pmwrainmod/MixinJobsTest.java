@@ -58,11 +58,14 @@ class MixinJobsTest {
     @Test
     void squallMovesAtSquallSpeedAndRainCoolsTheSampledAir() throws Exception {
         String out = Game.withMixins(world, "config enableCustomSqualls false", "storm squall 0 0 3 4", "tick 100", "storms",
-                "place rain_gauge 0 64 0", "place television 0 64 3", "weather temp 1 dew 0 precip 0.8", "tick 2400", "render 0 64 3");
+                "place rain_gauge 0 64 0", "place television 0 64 3", "weather temp 1 dew 0 precip 0.8", "tick 2400", "render 0 64 3",
+                "weather temp 3", "tick 500", "render 0 64 3");
         // SQUALL_SPEED 20 gives 2 blocks a tick along the heading (0.6, 0.8), whatever the speed of its velocity.
         assertTrue(out.contains("[weather] squall #1 at 120 160 "), out);
         // 1 °C falls below the sleet range once rain cools the sample, so the gauge reports snow.
         assertTrue(out.contains("[render] text \"HEAVY SNOW WARNING\""), out);
+        // The cooling builds up from tick to tick to the full 4 °C of this rain, so 3 °C air is snow too.
+        assertTrue(out.substring(out.lastIndexOf("> render")).contains("[render] text \"HEAVY SNOW WARNING\""), out);
     }
 
     @Test

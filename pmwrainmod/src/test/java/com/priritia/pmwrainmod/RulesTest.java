@@ -200,6 +200,12 @@ class RulesTest {
             assertTrue(c450 > 0f);
             assertEquals(0.5f, c450 / coolingAt(900, outer), 1e-4);
         }
+        @Test void wakeWeakensOutwardAcrossTheInnerRadius() {
+            applyAt(0, 60f, STILL);
+            applyAt(960, 60f, STILL); // both bands fully grown
+            // cell centres 128 blocks out (inner) and 160 out (outer band)
+            assertTrue(coolingAt(960, new Vec3(144, 64, 16)) > coolingAt(960, new Vec3(176, 64, 16)));
+        }
         @Test void windBucketsIncludeTheirLowerBound() {
             assertEquals(0.15f / 0.08f, fullWake(40f, STILL) / fullWake(39.9f, STILL), 1e-4);
         }
@@ -272,6 +278,9 @@ class RulesTest {
         }
         @Test void inlandNightFloorIs65() {
             assertEquals(65f, update(13000, 30f, -10f, 0f));
+        }
+        @Test void hoursAfterMidnightWrapSo0500IsMorningWithoutTheNightFloor() {
+            assertTrue(update(23000, 30f, -10f, 0f) < 60f); // 06:00 + 23 h = 05:00
         }
         @Test void storesPer4x4CellAndWrappedHourSlot() {
             HumiditySavedData data = new HumiditySavedData();

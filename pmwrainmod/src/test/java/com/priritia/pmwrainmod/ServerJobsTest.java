@@ -78,6 +78,19 @@ class ServerJobsTest {
         // The wind blows towards +x, so upwind is -x, SQUALL_SPAWN_DISTANCE away.
         assertTrue(squall.position.x < -1000, "squall at " + squall.position);
         assertEquals(2, squall.maxStage);
+        // A stronger wind does not push the spawn farther: it stays SQUALL_SPAWN_DISTANCE upwind.
+        game.run("weather wind 6 0", "tick 2400");
+        Storm second = GameBusEvents.MANAGERS.get(level.dimension()).getStorms().stream().filter(s -> s instanceof Squall && s != squall).findFirst().orElseThrow();
+        assertEquals(0.5 - 1500, second.position.x, 1e-6);
+    }
+
+    @Test
+    void squallsSpawnInAYoungerWorldOpenedAfterAnOlderOne() throws Exception {
+        Game.start(world.resolve("old")).run("weather temp 25 dew 18 risk 0.2 wind 1 0", "tick 4800");
+        Game game = Game.start(world.resolve("young"));
+        game.run("weather temp 25 dew 18 risk 0.2 wind 1 0", "tick 2400");
+        ServerLevel level = game.main.server().overworld();
+        assertTrue(GameBusEvents.MANAGERS.get(level.dimension()).getStorms().stream().anyMatch(s -> s instanceof Squall));
     }
 
     @Test

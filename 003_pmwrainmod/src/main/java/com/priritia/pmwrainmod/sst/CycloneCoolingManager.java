@@ -197,9 +197,10 @@ public final class CycloneCoolingManager {
         if (level == null) return;
 
         COOLING_DATA.remove(level.dimension());
-        // Tracks are not keyed by dimension, so this removes only entries with null keys.
+        // Tracks are not keyed by dimension: this removes those of this level's storms and of
+        // storms that have ended.
         STORM_TRACKS.entrySet().removeIf(
-                entry -> entry.getKey() == null
+                entry -> entry.getKey().level == level || entry.getKey().dead
         );
     }
 

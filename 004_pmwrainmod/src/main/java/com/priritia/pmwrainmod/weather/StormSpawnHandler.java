@@ -78,7 +78,7 @@ public class StormSpawnHandler {
 
         // Spawn Position: upstream in Windrichtung
         Vec3 spawnPos = playerPos.subtract(
-                wind.scale(Config.SQUALL_SPAWN_DISTANCE.get()));
+                windDir.scale(Config.SQUALL_SPAWN_DISTANCE.get()));
 
         // Gewitterlinie erstellen
         Storm squall = StormTypes.SQUALL.create(

@@ -234,14 +234,15 @@ public final class CycloneColdWakeManager {
                     timeFactor = Math.clamp((float) elapsed / OUTER_FULL_TIME, 0f, 1f);
                 }
 
-                // spatial falloff: linear distance in each region, squared for smoothness
+                // spatial falloff: linear distance across the whole wake, squared for smoothness,
+                // so it runs on over the inner radius instead of restarting at full in the outer band
                 float spatialFalloff;
                 if (inner) {
-                    // distance normalized to [0,1] across the inner radius
-                    spatialFalloff = 1f - (float) (distance / INNER_RADIUS);
+                    // distance normalized to [0,1] across the outer radius
+                    spatialFalloff = 1f - (float) (distance / OUTER_RADIUS);
                 } else {
-                    // distance normalized across the outer band (beyond inner radius)
-                    spatialFalloff = 1f - (float) ((distance - INNER_RADIUS) / (OUTER_RADIUS - INNER_RADIUS));
+                    // the same falloff beyond the inner radius, down to 0 at the outer radius
+                    spatialFalloff = 1f - (float) (distance / OUTER_RADIUS);
                 }
                 spatialFalloff = Math.clamp(spatialFalloff, 0f, 1f);
 

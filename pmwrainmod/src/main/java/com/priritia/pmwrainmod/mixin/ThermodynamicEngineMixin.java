@@ -30,7 +30,6 @@ public class ThermodynamicEngineMixin {
                                           int timeOffset, Integer height, boolean flag, boolean flag2,
                                           CallbackInfoReturnable<ThermodynamicEngine.AtmosphericDataPoint> cir) {
 
-        long currentTick = level.getGameTime();
         ThermodynamicEngine.AtmosphericDataPoint data = cir.getReturnValue();
         if (data == null) return;
 
@@ -44,11 +43,10 @@ public class ThermodynamicEngineMixin {
         // 计算空间哈希
         int x = (int) Math.floor(pos.x) >> 2;
         int z = (int) Math.floor(pos.z) >> 2;
-        // Packs the low 16 bits of the tick with 24 bits each of the 4-block cell x and z. Because
-        // the tick is part of the key, a cached value is found only when the same cell is sampled
-        // again in the same tick. Cells 2^24 apart share a key. For example, tick 70000 is stored
-        // as 4464.
-        long key = ((long)(currentTick & 0xFFFF) << 48) | ((long)(x & 0xFFFFFF) << 24) | (long)(z & 0xFFFFFF);
+        // Packs the low 16 bits of the block height with 24 bits each of the 4-block cell x and z,
+        // so a cell keeps its value from tick to tick and each height has its own. Cells 2^24
+        // apart share a key.
+        long key = ((long)((int) Math.floor(pos.y) & 0xFFFF) << 48) | ((long)(x & 0xFFFFFF) << 24) | (long)(z & 0xFFFFFF);
 
         // 目标温度 (雨越大，降温越猛，最多降 8 度)
         float cooling = Math.min(8.0f, rain * 5.0f);
@@ -59,8 +57,8 @@ public class ThermodynamicEngineMixin {
         // 限制温度相对缓存值的变化幅度，每次最多 1.5 度
         Float lastTemp = tempCache.get(key);
         // With no cached value, the clamp measures against the unmodified temperature, so each
-        // sample cools by at most 1.5. With temp 20 and rain 2, cooling is 8 and the target is 12,
-        // but the result is 18.5.
+        // sample moves at most 1.5 toward the target. With temp 20 and rain 2, cooling is 8 and the
+        // target is 12: the first sample gives 18.5, and later ones reach 12.
         if (lastTemp == null) lastTemp = temp;
 
         float maxDelta = 1.5f;

@@ -44,8 +44,9 @@ public class MorningFogSystem {
             end = 5.0f;
         }
 
-        event.setNearPlaneDistance(start);
-        event.setFarPlaneDistance(end);
+        // The strength blends from the game's distances to these; full strength (1 or more) gives them.
+        event.setNearPlaneDistance(Mth.lerp(Math.min(fogStrength, 1f), event.getNearPlaneDistance(), start));
+        event.setFarPlaneDistance(Mth.lerp(Math.min(fogStrength, 1f), event.getFarPlaneDistance(), end));
         event.setCanceled(true);
     }
 

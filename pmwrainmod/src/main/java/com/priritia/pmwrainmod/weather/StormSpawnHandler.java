@@ -87,8 +87,8 @@ public class StormSpawnHandler {
                 long now = level.getGameTime();
                 // Catches an interval that shrank after a temperature change. A spawn at 2400
                 // followed by a drop to interval 780 makes tick 3120 only 720 later, so it is
-                // skipped.
-                if (now - lastSpawnTime < spawnInterval) return;
+                // skipped. A spawn time ahead of now comes from an older world of this session.
+                if (now >= lastSpawnTime && now - lastSpawnTime < spawnInterval) return;
 
                 // 4. 低温随机概率检查 (< 20度)
                 if (temp < 20) {
@@ -117,14 +117,14 @@ public class StormSpawnHandler {
                 // Skips near-zero wind so normalize never runs on a zero vector.
                 if (wind.length() < 0.001) return; // 无风不产生飑
 
-                // spawnPos scales the raw wind, so its upwind offset grows with wind speed;
-                // velocity uses the unit direction.
+                // spawnPos and velocity both use the unit direction, so the spawn lies the
+                // configured distance upwind whatever the wind speed.
                 Vec3 windDir = wind.normalize();
                 Sounding sounding = new Sounding(handlerGeneric, pos, level, 250, 16000);
                 float risk = sounding.getRisk(0);
 
                 // 生成位置：在上风向
-                Vec3 spawnPos = pos.subtract(wind.scale(Config.SQUALL_SPAWN_DISTANCE.get()));
+                Vec3 spawnPos = pos.subtract(windDir.scale(Config.SQUALL_SPAWN_DISTANCE.get()));
 
                 // 6. 创建并配置飑
                 Storm storm = StormTypes.SQUALL.create(new StormSpawnProperties(handlerGeneric, level, spawnPos, risk));
