@@ -3,14 +3,20 @@ package com.priritia.pmwrainmod;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.regex.Pattern;
+import javax.imageio.ImageIO;
 
+import com.mojang.blaze3d.platform.NativeImage;
 import com.priritia.pmwrainmod.client.ClientTickHandler;
 import com.priritia.pmwrainmod.client.RainGaugeScreen;
 import com.priritia.pmwrainmod.radar.RainRadarManager;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.renderer.texture.DynamicTexture;
+import net.minecraft.resources.ResourceLocation;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -24,15 +30,39 @@ class ClientJobsTest {
         game.run("place rain_gauge 0 64 0", "weather precip 0.8 temp 24 dew 20 wind 6 2", "tick 1200", "use 0 64 0");
         String[] expected = {"Total (24h):", "24 Hour Temperature", "Temperature: 1", "24 Hour Wind", "W", "0%",
                 "X: 0 Z: 0", "Snow Depth (cm)"};
+        // Opaque art in place of the blank placeholders: the panel's last texel column is red, the rest blue.
+        DynamicTexture panel = art(16, 0xFFFF0000, 0xFF0000FF), icon = art(16, 0xFFFFFFFF, 0xFFFFFFFF);
+        Minecraft.getInstance().getTextureManager().register(ResourceLocation.fromNamespaceAndPath("pmweather_score_addon", "textures/gui/rain_gauge_gui.png"), panel);
+        Minecraft.getInstance().getTextureManager().register(ResourceLocation.fromNamespaceAndPath("pmweather_score_addon", "textures/gui/wind_arrow_graph.png"), icon);
         for (int tab = 0; tab < 8; tab++) {
             String out = game.run("screen tab " + tab, "screen text", "screenshot " + world.resolve("tab" + tab + ".png"));
             assertTrue(out.contains("[screen] " + expected[tab]), "tab " + tab + ": " + out);
             assertTrue(Files.size(world.resolve("tab" + tab + ".png")) > 0, out);
         }
+        panel.close();
+        icon.close();
+        int left = (Minecraft.GUI_WIDTH - 360) / 2, top = (Minecraft.GUI_HEIGHT - 240) / 2;
+        // The 360 px wide panel shows its whole texture, up to the last column.
+        assertEquals(0xFFFF0000, ImageIO.read(world.resolve("tab0.png").toFile()).getRGB(left + 359, top + 120));
+        // The wind icons leave the graph's background clear 20 px above a calm hour's point.
+        assertEquals(0xFFEEEEEE, ImageIO.read(world.resolve("tab3.png").toFile()).getRGB(left + 230, top + 170));
+        // The rain radar's border starts 6 px inside its place at (20, 40) in the panel.
+        assertEquals(0xFFAAAAAA, ImageIO.read(world.resolve("tab6.png").toFile()).getRGB(left + 26, top + 46));
         // Heavy rain for an hour: the warning ticker scrolls its message.
         assertTrue(game.run("tick 1200", "screen text").contains("HEAVY RAIN"), "warning ticker");
 
         RainGaugeScreen screen = (RainGaugeScreen) Minecraft.getInstance().screen;
+        // Rain tab: the tooltip shows from the top pixel of the tallest bar down, not above it.
+        game.run("screen tab 0");
+        BufferedImage bars = new BufferedImage(Minecraft.GUI_WIDTH, Minecraft.GUI_HEIGHT, BufferedImage.TYPE_INT_ARGB);
+        screen.render(new GuiGraphics(Minecraft.getInstance(), bars), 0, 0, 0f);
+        int x = 0, barTop = top + 100;
+        for (int i = 0; i < 24; i++) for (int y = top + 30; y < barTop; y++) if (drawn(bars, left + 162 + 6 * i, y)) { x = left + 162 + 6 * i; barTop = y; break; }
+        for (int y = barTop - 1; y <= barTop; y++) {
+            GuiGraphics g = new GuiGraphics(Minecraft.getInstance(), new BufferedImage(Minecraft.GUI_WIDTH, Minecraft.GUI_HEIGHT, BufferedImage.TYPE_INT_ARGB));
+            screen.render(g, x, y, 0f);
+            assertEquals(drawn(bars, x, y), g.drawnText().stream().anyMatch(t -> t.matches("[AP]M \\d+: .* mm/h")), "bar top " + barTop + ", y " + y);
+        }
         game.run("screen tab 6", "key F6");
         assertEquals(1.1, screen.getRainRadar().getZoom(), 1e-9);
         String before = game.run("screen text"), after = game.run("scroll -1", "screen text");
@@ -85,6 +115,15 @@ class ClientJobsTest {
         assertTrue(fog.contains("fog 0.0..192.0"), fog);
         assertTrue(game.run("time 23900", "tick 200", "fog").contains("fog 0.5..5.0"));
     }
+
+    private static DynamicTexture art(int size, int abgr, int lastColumnAbgr) {
+        NativeImage img = new NativeImage(size, size, false);
+        for (int y = 0; y < size; y++) for (int x = 0; x < size; x++) img.setPixelRGBA(x, y, x == size - 1 ? lastColumnAbgr : abgr);
+        return new DynamicTexture(img);
+    }
+
+    /** A rain bar's pixel: neither the graph's background nor a gridline. */
+    private static boolean drawn(BufferedImage img, int x, int y) { return img.getRGB(x, y) != 0xFFEEEEEE && img.getRGB(x, y) != 0xFFCCCCCC; }
 
     private static String time(String out) {
         var m = Pattern.compile("\\[screen\\] (\\d\\d:\\d\\d [AP]M)").matcher(out);

@@ -70,6 +70,8 @@ public class RainGaugeScreen extends AbstractContainerScreen<RainGaugeMenu> {
     private double lastMouseX;
     private double lastMouseY;
     private int zoomCooldown = 0;
+    // The rain tab's axis top, kept so the hover hit test uses the drawn bars' scale.
+    private float rainGraphMax = 1f;
     public BlockPos getSelectedStation() {
         // Returns null when no stations are known; callers must handle that.
         if (stations.isEmpty()) return null;
@@ -154,10 +156,11 @@ public class RainGaugeScreen extends AbstractContainerScreen<RainGaugeMenu> {
 
     @Override
     protected void renderBg(GuiGraphics guiGraphics, float partialTick, int mouseX, int mouseY) {
-        // Centres the 360 x 240 texture, which gives the same origin as leftPos and topPos.
+        // Centres the 360 x 240 texture, which gives the same origin as leftPos and topPos. Its
+        // size is passed, so the UVs span the whole texture instead of a 256 x 256 one.
         int guiX = (this.width - this.imageWidth) / 2;
         int guiY = (this.height - this.imageHeight) / 2;
-        guiGraphics.blit(TEXTURE, guiX, guiY, 0, 0, this.imageWidth, this.imageHeight);
+        guiGraphics.blit(TEXTURE, guiX, guiY, 0, 0, this.imageWidth, this.imageHeight, this.imageWidth, this.imageHeight);
     }
 
     /**
@@ -219,7 +222,7 @@ public class RainGaugeScreen extends AbstractContainerScreen<RainGaugeMenu> {
                     RainRadarManager.tick(minecraft.level, base, rainRadar.getZoom());
                 }
                 // 渲染雷达
-                rainRadar.render(guiGraphics, this.leftPos + 20, this.topPos + 40);
+                rainRadar.render(guiGraphics, 20, 40);
             }
             case 7 -> {
                 float[] snow = new float[24];
@@ -318,6 +321,7 @@ public class RainGaugeScreen extends AbstractContainerScreen<RainGaugeMenu> {
                                                                                                                                                         (maxRain <= 80) ? 80 :
                                                                                                                                                                 (maxRain <= 100) ? 100 :
                                                                                                                                                                         (maxRain <= 120) ? 120 : 160;
+        rainGraphMax = graphMax;
         guiGraphics.fill(graphLeft - 1, graphTop - 1, graphLeft + graphWidth + 1, graphTop + graphHeight + 1, 0xFFAAAAAA);
         guiGraphics.fill(graphLeft, graphTop, graphLeft + graphWidth, graphTop + graphHeight, 0xFFEEEEEE);
         for (int i = 0; i <= 5; i++) {
@@ -354,7 +358,7 @@ public class RainGaugeScreen extends AbstractContainerScreen<RainGaugeMenu> {
             // gives (int)(0.75 * 70) = 52 px.
             int barHeight = (int) ((pastRain / graphMax) * graphHeight);
             int xPos = graphLeft + i * barWidth, yPos = graphTop + graphHeight - barHeight;
-            boolean hovered = localMouseX >= xPos && localMouseX <= xPos + barWidth && localMouseY >= yPos && localMouseY <= yPos + barHeight;
+            boolean hovered = localMouseX >= xPos && localMouseX < xPos + barWidth && localMouseY >= yPos && localMouseY <= yPos + barHeight;
             int color = hovered ? 0xFFFFFF00 : getRainColor(pastRain);
             // Ending at xPos + barWidth - 1 leaves a 1 px gap between adjacent bars.
             guiGraphics.fill(xPos, yPos, xPos + barWidth - 1, graphTop + graphHeight, color);
@@ -447,8 +451,8 @@ public class RainGaugeScreen extends AbstractContainerScreen<RainGaugeMenu> {
         // °C offset becomes 1.8 °F.
         float minOffset = convertDelta(randomMinOffset);
         float maxOffset = convertDelta(randomMaxOffset);
-        float displayMin = minTemp - minOffset;
-        float displayMax = maxTemp + maxOffset;
+        float displayMin = tempsDisplay[minHour] - minOffset;
+        float displayMax = tempsDisplay[maxHour] + maxOffset;
         int minDisplay = minHour % 12; if (minDisplay == 0) minDisplay = 12;
         int maxDisplay = maxHour % 12; if (maxDisplay == 0) maxDisplay = 12;
         String minAmPm = minHour < 12 ? "AM" : "PM";
@@ -558,9 +562,8 @@ public class RainGaugeScreen extends AbstractContainerScreen<RainGaugeMenu> {
         int localMouseY = mouseY - topPos;
         int xBase = 10, yBase = 15, graphLeft = 160, graphTop = 30, graphWidth = 160, graphHeight = 70;
         int currentHour = menu.getCurrentHour();
-        // Heights for the hit test are scaled against the larger of 50 and the peak hourly rain.
-        float maxRain = 50f;
-        for (int i = 0; i < 24; i++) maxRain = Math.max(maxRain, menu.getRain(i));
+        // Heights for the hit test are scaled against the drawn bars' axis top.
+        float maxRain = rainGraphMax;
         int barWidth = 6;
         for (int i = 0; i < 24; i++) {
             int hoursAgo = 23 - i;
@@ -568,7 +571,7 @@ public class RainGaugeScreen extends AbstractContainerScreen<RainGaugeMenu> {
             float pastRain = menu.getRain(historyHour);
             int barHeight = (int)((pastRain / maxRain) * graphHeight);
             int xPos = graphLeft + i * barWidth, yPos = graphTop + graphHeight - barHeight;
-            boolean hovered = localMouseX >= xPos && localMouseX <= xPos + barWidth && localMouseY >= yPos && localMouseY <= yPos + barHeight;
+            boolean hovered = localMouseX >= xPos && localMouseX < xPos + barWidth && localMouseY >= yPos && localMouseY <= yPos + barHeight;
             if (hovered) {
                 int displayHour = historyHour % 12;
                 if (displayHour == 0) displayHour = 12;

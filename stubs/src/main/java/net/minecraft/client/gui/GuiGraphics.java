@@ -73,9 +73,10 @@ public class GuiGraphics {
         BufferedImage tex = minecraft.getTextureManager().image(texture);
         double sx = tex.getWidth() / (double) textureWidth, sy = tex.getHeight() / (double) textureHeight;
         int u0 = (int) Math.round(u * sx), v0 = (int) Math.round(v * sy);
-        int u1 = Math.min(tex.getWidth(), (int) Math.round((u + uWidth) * sx)), v1 = Math.min(tex.getHeight(), (int) Math.round((v + vHeight) * sy));
+        int u1 = (int) Math.round((u + uWidth) * sx), v1 = (int) Math.round((v + vHeight) * sy);
         if (u1 <= u0 || v1 <= v0) return;
-        BufferedImage part = tex.getSubimage(u0, v0, u1 - u0, v1 - v0);
+        BufferedImage part = u0 >= 0 && v0 >= 0 && u1 <= tex.getWidth() && v1 <= tex.getHeight()
+                ? tex.getSubimage(u0, v0, u1 - u0, v1 - v0) : repeated(tex, u0, v0, u1 - u0, v1 - v0);
         float[] c = RenderSystem.getShaderColor();
         if (c[0] != 1f || c[1] != 1f || c[2] != 1f || c[3] != 1f) {
             BufferedImage copy = new BufferedImage(part.getWidth(), part.getHeight(), BufferedImage.TYPE_INT_ARGB);
@@ -83,6 +84,12 @@ public class GuiGraphics {
             part = new RescaleOp(c, new float[4], null).filter(copy, null);
         }
         at().drawImage(part, x, y, width, height, null);
+    }
+    /** Past its edge a texture repeats (GL_REPEAT, the wrap of a texture without "clamp" in its .mcmeta). */
+    private static BufferedImage repeated(BufferedImage tex, int u0, int v0, int w, int h) {
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) img.setRGB(x, y, tex.getRGB(Math.floorMod(u0 + x, tex.getWidth()), Math.floorMod(v0 + y, tex.getHeight())));
+        return img;
     }
     public void blit(ResourceLocation texture, int x, int y, float u, float v, int width, int height, int textureWidth, int textureHeight) {
         blit(texture, x, y, width, height, u, v, width, height, textureWidth, textureHeight);

@@ -98,8 +98,9 @@ public class WindGraphRenderer {
 
             // The raw mph value goes in, so the colour bands stay in m/s whatever unit is shown.
             int color = getWindColor(menu.getWindSpeed(hour)); // pass raw mph
-            // Icons are drawn after the line so they sit on top of it.
-            drawWindIcon(g, x, y, 64, angle, color);
+            // Icons are drawn after the line so they sit on top of it, one step wide so that
+            // neighbours do not cover each other or the line.
+            drawWindIcon(g, x, y, stepX, angle, color);
         }
 
         for (int i = 0; i < 24; i += 3) {
