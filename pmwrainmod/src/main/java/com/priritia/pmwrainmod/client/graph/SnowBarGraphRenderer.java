@@ -33,7 +33,7 @@ public class SnowBarGraphRenderer {
 
         float maxDisplay = Config.USE_INCHES.get() ? maxCm / 2.54f : maxCm;
         String unit = Config.USE_INCHES.get() ? "in" : "cm";
-        // getNiceScale can round down (11 becomes 10), so taking the max keeps the tallest bar
+        // getNiceScale rounds up (11 becomes 15); taking the max as well keeps the tallest bar
         // inside the box.
         float niceMax = Math.max(maxDisplay, getNiceScale(maxDisplay));
         float stepValue = niceMax / steps;
@@ -150,8 +150,8 @@ public class SnowBarGraphRenderer {
     }
 
     /**
-     * Rounds max to 1, 1.5, 2, 3, 5, 7 or 10 times a power of ten. For example, 4.6 gives 5 and
-     * 0.35 gives 0.3.
+     * Rounds max up to 1, 1.5, 2, 3, 5, 7 or 10 times a power of ten. For example, 4.6 gives 5 and
+     * 0.35 gives 0.5.
      */
     private float getNiceScale(float max) {
         if (max <= 0) return 1;
@@ -161,12 +161,12 @@ public class SnowBarGraphRenderer {
 
         float niceFraction;
 
-        if (fraction <= 1.2f) niceFraction = 1;
-        else if (fraction <= 2) niceFraction = 1.5f;
-        else if (fraction <= 3) niceFraction = 2;
-        else if (fraction <= 4) niceFraction = 3;
-        else if (fraction <= 6) niceFraction = 5;
-        else if (fraction <= 8) niceFraction = 7;
+        if (fraction <= 1) niceFraction = 1;
+        else if (fraction <= 1.5f) niceFraction = 1.5f;
+        else if (fraction <= 2) niceFraction = 2;
+        else if (fraction <= 3) niceFraction = 3;
+        else if (fraction <= 5) niceFraction = 5;
+        else if (fraction <= 7) niceFraction = 7;
         else niceFraction = 10;
 
         return (float)(niceFraction * Math.pow(10, exponent));

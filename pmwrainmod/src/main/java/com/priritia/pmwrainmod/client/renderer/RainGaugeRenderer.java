@@ -136,7 +136,7 @@ public class RainGaugeRenderer implements BlockEntityRenderer<RainGaugeBlockEnti
         // Repeats the base offset because the pose that held it has been popped.
         poseStack.translate(-0.9, 0, 1);
         //move to the center of the bucket
-        poseStack.translate(0.546875, 1.09735, 0.3203125);
+        poseStack.translate(0.546875, 1.09375, 0.3203125);
 
         RainGaugeTiltController tilt = be.getTilt();
 
