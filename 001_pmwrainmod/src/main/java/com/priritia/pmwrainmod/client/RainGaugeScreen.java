@@ -77,6 +77,8 @@ public class RainGaugeScreen extends AbstractContainerScreen<RainGaugeMenu> {
 
     private float displayedTemp = 20f; // 初始显示
     private boolean currentTempSynced = false;
+    // The rain tab's axis top, kept so the hover hit test uses the drawn bars' scale.
+    private float rainGraphMax = 1;
 
     private final RainGaugeMenu menu;
 
@@ -107,6 +109,7 @@ public class RainGaugeScreen extends AbstractContainerScreen<RainGaugeMenu> {
         super.init();
 
         updateMinMaxTemp();
+        currentTempSynced = true;
 
 
         // ================= 按钮 =================
@@ -189,7 +192,7 @@ public class RainGaugeScreen extends AbstractContainerScreen<RainGaugeMenu> {
     protected void renderBg(GuiGraphics guiGraphics, float partialTick, int mouseX, int mouseY) {
         int guiX = (this.width - this.imageWidth) / 2;
         int guiY = (this.height - this.imageHeight) / 2;
-        guiGraphics.blit(TEXTURE, guiX, guiY, 0, 0, this.imageWidth, this.imageHeight);
+        guiGraphics.blit(TEXTURE, guiX, guiY, 0, 0, this.imageWidth, this.imageHeight, this.imageWidth, this.imageHeight);
     }
 
 
@@ -306,6 +309,7 @@ public class RainGaugeScreen extends AbstractContainerScreen<RainGaugeMenu> {
         else if (maxRain <= 100) graphMax = 100;
         else if (maxRain <= 120) graphMax = 120;
         else graphMax = 160;
+        rainGraphMax = graphMax;
 
         // 绘制背景和边框（局部坐标绘制）
         guiGraphics.fill(graphLeft - 1, graphTop - 1, graphLeft + graphWidth + 1, graphTop + graphHeight + 1, 0xFFAAAAAA);
@@ -355,7 +359,7 @@ public class RainGaugeScreen extends AbstractContainerScreen<RainGaugeMenu> {
 
 
             boolean hovered = localMouseX >= barX
-                    && localMouseX <= barX + barWidth
+                    && localMouseX < barX + barWidth
                     && localMouseY >= barY
                     && localMouseY <= graphTop + graphHeight;
             int color = getRainColor(rain);
@@ -531,8 +535,8 @@ public class RainGaugeScreen extends AbstractContainerScreen<RainGaugeMenu> {
 
             // ================= 最高 / 最低温 =================
 
-            float displayMaxTemp = maxTemp + randomMaxOffset;
-            float displayMinTemp = minTemp - randomMinOffset;
+            float displayMaxTemp = temps[maxHour] + randomMaxOffset;
+            float displayMinTemp = temps[minHour] - randomMinOffset;
 
             int minDisplay = minHour % 12; if (minDisplay == 0) minDisplay = 12;
             int maxDisplay   = maxHour % 12;   if (maxDisplay   == 0) maxDisplay   = 12;
@@ -758,7 +762,7 @@ public class RainGaugeScreen extends AbstractContainerScreen<RainGaugeMenu> {
             float normalized = speed / maxWind;
             int x = graphLeft + i * WIND_STEP_XS;
             int y = graphTop + WIND_GRAPH_HEIGHTS - (int)(normalized * WIND_GRAPH_HEIGHTS);
-            int iconSizes = 64;
+            int iconSizes = WIND_STEP_XS;
             int color = getWindColor(speed);
             drawWindIcons(guiGraphics, x, y, iconSizes, angles, color);
         }
@@ -879,10 +883,7 @@ public class RainGaugeScreen extends AbstractContainerScreen<RainGaugeMenu> {
 
         int currentHour = menu.getCurrentHour();
 
-        float maxRain = 50f;
-        for (int i = 0; i < 24; i++) {
-            maxRain = Math.max(maxRain, menu.getRain(i));
-        }
+        float maxRain = rainGraphMax;
 
         int barWidth = 6;
 
@@ -898,7 +899,7 @@ public class RainGaugeScreen extends AbstractContainerScreen<RainGaugeMenu> {
 
             boolean hovered =
                     localMouseX >= barX
-                            && localMouseX <= barX + barWidth
+                            && localMouseX < barX + barWidth
                             && localMouseY >= barY
                             && localMouseY <= barY + barHeight;
 

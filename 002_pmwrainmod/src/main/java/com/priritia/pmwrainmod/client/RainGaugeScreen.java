@@ -97,8 +97,8 @@ public class RainGaugeScreen extends AbstractContainerScreen<RainGaugeMenu> {
 
     @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
-        int tabX = uiX() + 10;
-        int tabY = uiY() + 5;
+        int tabX = uiX();
+        int tabY = uiY();
         int gap = 55;
         // This test comes before the tab hit tests. On the radar tab a right click always starts a
         // drag and never switches tabs.

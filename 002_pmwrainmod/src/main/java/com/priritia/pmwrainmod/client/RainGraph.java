@@ -7,6 +7,8 @@ import net.minecraft.client.gui.GuiGraphics;
 
 public class RainGraph {
 
+    // The axis top of the last drawn graph, so the hover hit test uses the drawn bars' scale.
+    private float graphMax = 1.0f;
 
 
     /**
@@ -39,7 +41,6 @@ public class RainGraph {
 
         // Picks the smallest fixed scale at or above the peak, e.g. peak 3.2 gives 10 and peak 0
         // gives 1.
-        float graphMax;
         if (maxRain <= 1.0f) graphMax = 1.0f;
         else if (maxRain <= 2.0f) graphMax = 2.0f;
         else if (maxRain <= 10.0f) graphMax = 10.0f;
@@ -100,7 +101,7 @@ public class RainGraph {
             // 24 bars at 6 px take 144 of the 160 px width.
             int barX = graphLeft + i * barWidth;
             int barY = graphTop + graphHeight - barHeight;
-            boolean hovering = localMouseX >= (barX - guiLeft) && localMouseX <= (barX - guiLeft) + barWidth && localMouseY >= (barY - guiTop) && localMouseY <= (graphTop - guiTop) + graphHeight;
+            boolean hovering = localMouseX >= (barX - guiLeft) && localMouseX < (barX - guiLeft) + barWidth && localMouseY >= (barY - guiTop) && localMouseY <= (graphTop - guiTop) + graphHeight;
             int color;
             if (hovering) {
                 color = 0xFFFFFF00; // hover黄
@@ -175,14 +176,13 @@ public class RainGraph {
             int hourIndex = (currentHour - 23 + i + 24) % 24;
             float rain = menu.getRain(hourIndex);
 
-            int maxGraphDisplay = 50;
-            int barHeight = (int)((rain / maxGraphDisplay) * graphHeight);
+            int barHeight = (int)((rain / graphMax) * graphHeight);
 
             int barX = graphLeft + i * barWidth;
             int barY = graphTop + graphHeight - barHeight;
 
             boolean hovering = localMouseX >= (barX - guiLeft)
-                    && localMouseX <= (barX - guiLeft) + barWidth
+                    && localMouseX < (barX - guiLeft) + barWidth
                     && localMouseY >= (barY - guiTop)
                     && localMouseY <= (graphTop - guiTop) + graphHeight;
 

@@ -59,8 +59,8 @@ public class TemperatureGraphRenderer
             range = max - min;
         }
 
-        gg.m_280509_(x, y, x + width, y + height, 0xFFEEEEEE);
         gg.m_280509_(x - 1, y - 1, x + width + 1, y + height + 1, 0xFFAAAAAA);
+        gg.m_280509_(x, y, x + width, y + height, 0xFFEEEEEE);
 
         // (240 - 1) / 23 = 10 px per hour, so the last point sits at x + 230. Because dx is always
         // 10, steps below is never zero.
@@ -156,7 +156,7 @@ public class TemperatureGraphRenderer
 
         gg.m_280488_(
                 font,
-                String.format("Max: %.1f%s (%s)", max, unit, formatHour12(realMaxHour)),
+                String.format("Max: %.1f%s (%s)", temps[maxHour], unit, formatHour12(realMaxHour)),
                 x,
                 y - 20,
                 0xFFFF5555
@@ -164,7 +164,7 @@ public class TemperatureGraphRenderer
 
         gg.m_280488_(
                 font,
-                String.format("Min: %.1f%s (%s)", min, unit, formatHour12(realMinHour)),
+                String.format("Min: %.1f%s (%s)", temps[minHour], unit, formatHour12(realMinHour)),
                 x,
                 y - 10,
                 0xFF3399FF

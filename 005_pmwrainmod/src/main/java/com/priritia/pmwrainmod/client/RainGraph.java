@@ -7,6 +7,9 @@ import net.minecraft.client.gui.GuiGraphics;
 
 public class RainGraph {
 
+    // The axis top of the last drawn graph, so the hover hit test uses the drawn bars' scale.
+    private float maxDisplayRain = 1.0f;
+
     public void render(GuiGraphics guiGraphics, Font font,
                        RainGaugeMenu menu, int guiLeft, int guiTop, int mouseX, int mouseY, int screenWidth, int screenHeight) {
 
@@ -62,7 +65,7 @@ public class RainGraph {
 
         // Rounds the day's maximum up to the next axis step, e.g. 12.3 becomes 15 and 85 becomes
         // 100. Anything above 120 uses 160.
-        float maxDisplayRain = (maxRainValue <= 1.0f) ? 1.0f : (maxRainValue <= 2.0f) ? 2.0f : (maxRainValue <= 3.0f) ? 3.0f : (maxRainValue <= 4.0f) ? 4.0f : (maxRainValue <= 5.0f) ? 5.0f : (maxRainValue <= 6.0f) ? 6.0f : (maxRainValue <= 7.0f) ? 7.0f : (maxRainValue <= 8.0f) ? 8.0f : (maxRainValue <= 9.0f) ? 9.0f : (maxRainValue <= 10.0f) ? 10.0f : (maxRainValue <= 15.0f) ? 15.0f : (maxRainValue <= 20.0f) ? 20.0f : (maxRainValue <= 25.0f) ? 25.0f : (maxRainValue <= 30.0f) ? 30.0f : (maxRainValue <= 40.0f) ? 40.0f : (maxRainValue <= 50.0f) ? 50.0f : (maxRainValue <= 60.0f) ? 60.0f : (maxRainValue <= 70.0f) ? 70.0f : (maxRainValue <= 80.0f) ? 80.0f : (maxRainValue <= 100.0f) ? 100.0f : (maxRainValue <= 120.0f) ? 120.0f : 160.0f;
+        maxDisplayRain = (maxRainValue <= 1.0f) ? 1.0f : (maxRainValue <= 2.0f) ? 2.0f : (maxRainValue <= 3.0f) ? 3.0f : (maxRainValue <= 4.0f) ? 4.0f : (maxRainValue <= 5.0f) ? 5.0f : (maxRainValue <= 6.0f) ? 6.0f : (maxRainValue <= 7.0f) ? 7.0f : (maxRainValue <= 8.0f) ? 8.0f : (maxRainValue <= 9.0f) ? 9.0f : (maxRainValue <= 10.0f) ? 10.0f : (maxRainValue <= 15.0f) ? 15.0f : (maxRainValue <= 20.0f) ? 20.0f : (maxRainValue <= 25.0f) ? 25.0f : (maxRainValue <= 30.0f) ? 30.0f : (maxRainValue <= 40.0f) ? 40.0f : (maxRainValue <= 50.0f) ? 50.0f : (maxRainValue <= 60.0f) ? 60.0f : (maxRainValue <= 70.0f) ? 70.0f : (maxRainValue <= 80.0f) ? 80.0f : (maxRainValue <= 100.0f) ? 100.0f : (maxRainValue <= 120.0f) ? 120.0f : 160.0f;
 
         // Draw backgrounds
         guiGraphics.m_280509_(rainGraphColumn - 1, rainGraphTop - 1, rainGraphRight + 1, rainGraphBottom + 1, 0xFFAAAAAA);
@@ -116,7 +119,7 @@ public class RainGraph {
             int barY = rainGraphBottom - barHeight;
 
             // Determine if hovered
-            boolean hovered = (mouseLocalX >= barX - guiLeft && mouseLocalX <= barX - guiLeft + barWidth
+            boolean hovered = (mouseLocalX >= barX - guiLeft && mouseLocalX < barX - guiLeft + barWidth
                     && mouseLocalY >= barY - guiTop && mouseLocalY <= rainGraphBottom - guiTop);
 
             int barColor = hovered ? 0xFFFFFF00 : getRainColor(rainValue); // yellow on hover
@@ -197,11 +200,11 @@ public class RainGraph {
             int logicalHour = (currentHour - (23 - x) + 24) % 24;
             float rainValue = menu.getRain(logicalHour);
 
-            int barHeight = (int) ((rainValue / 50f) * graphHeight); // fixed 50 mm scale
+            int barHeight = (int) ((rainValue / maxDisplayRain) * graphHeight); // scale of the drawn bars
             int barX = rainGraphColumn + x * barWidth;
             int barY = rainGraphBottom - barHeight;
 
-            boolean hovered = (mouseLocalX >= barX - guiLeft && mouseLocalX <= barX - guiLeft + barWidth
+            boolean hovered = (mouseLocalX >= barX - guiLeft && mouseLocalX < barX - guiLeft + barWidth
                     && mouseLocalY >= barY - guiTop && mouseLocalY <= rainGraphBottom - guiTop);
 
             if (hovered) {

@@ -182,17 +182,17 @@ public class SnowBarGraphRenderer {
         if (max <= 0) return 1f;
 
         float exponent = (float) Math.floor(Math.log10(max));
-        // fraction lies in [1, 10), e.g. 37 gives exponent 1 and fraction 3.7, so the scale is 30.
+        // fraction lies in [1, 10), e.g. 37 gives exponent 1 and fraction 3.7, so the scale is 50.
         float fraction = (float) (max / Math.pow(10, exponent)); // normalize 1–10
 
         float niceFraction;
 
-        if (fraction <= 1.2f)      niceFraction = 1f;
-        else if (fraction <= 2f)   niceFraction = 1.5f;
-        else if (fraction <= 3f)   niceFraction = 2f;
-        else if (fraction <= 4f)   niceFraction = 3f;
-        else if (fraction <= 6f)   niceFraction = 5f;
-        else if (fraction <= 8f)   niceFraction = 7f;
+        if (fraction <= 1f)        niceFraction = 1f;
+        else if (fraction <= 1.5f) niceFraction = 1.5f;
+        else if (fraction <= 2f)   niceFraction = 2f;
+        else if (fraction <= 3f)   niceFraction = 3f;
+        else if (fraction <= 5f)   niceFraction = 5f;
+        else if (fraction <= 7f)   niceFraction = 7f;
         else                       niceFraction = 10f;
 
         return (float) (niceFraction * Math.pow(10, exponent));

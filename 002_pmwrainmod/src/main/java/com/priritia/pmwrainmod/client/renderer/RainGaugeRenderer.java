@@ -75,7 +75,7 @@ public class RainGaugeRenderer implements BlockEntityRenderer<RainGaugeBlockEnti
         poseStack.m_85836_();
         // The outer offset was already popped, so the bucket applies it again here.
         poseStack.m_85837_(-0.9, 0, 1);
-        poseStack.m_85837_(0.546875, 1.09735, 0.3203125);
+        poseStack.m_85837_(0.546875, 1.09375, 0.3203125);
         RainGaugeTiltController rainGaugeTiltController = blockEntity.getTilt();
         // As anim goes from 0 to 0.5 to 1, sin(anim·π) goes from 0 to 1 and back to 0, so one
         // cycle tips out and returns.
