@@ -21,7 +21,7 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.server.ServerStartingEvent;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.registries.DeferredBlock;
 import net.neoforged.neoforge.registries.DeferredItem;
 import net.neoforged.neoforge.registries.DeferredRegister;
@@ -75,12 +75,13 @@ public class PMWeatherScoreAddon {
     }
 
     /**
-     * Runs on every server start, putting the commands on that server's dispatcher.
+     * Runs for each dispatcher the server builds, at start and on every data reload, putting the
+     * commands on it.
      */
     @SubscribeEvent
-    public void onServerStarting( ServerStartingEvent event ) {
+    public void onRegisterCommands( RegisterCommandsEvent event ) {
         // Register commands
-        CommandDispatcher<CommandSourceStack> dispatcher = event.getServer().getCommands().getDispatcher();
+        CommandDispatcher<CommandSourceStack> dispatcher = event.getDispatcher();
         PMWeatherScoreAddonCommonCommand.register(dispatcher);
     }
 }

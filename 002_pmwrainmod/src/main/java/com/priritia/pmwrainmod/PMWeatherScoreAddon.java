@@ -12,8 +12,6 @@ import com.priritia.pmwrainmod.item.RainGaugeItem;
 import com.priritia.pmwrainmod.menu.ModMenus;
 import com.priritia.pmwrainmod.network.ModNetwork;
 
-import dev.protomanly.pmweather.block.ModBlocks;
-
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.item.Item;
@@ -21,6 +19,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -97,9 +96,6 @@ public class PMWeatherScoreAddon {
 
         BLOCKS.register(modEventBus);
 
-        // Attaches the block register from the PMWeather library to this mod's bus as well.
-        ModBlocks.BLOCKS.register(modEventBus);
-
         ITEMS.register(modEventBus);
 
         ModMenus.MENUS.register(modEventBus);
@@ -118,8 +114,8 @@ public class PMWeatherScoreAddon {
         modEventBus.register(new CreativeTabHandler());
 
         // Registering the instance subscribes its non-static @SubscribeEvent methods, such as
-        // onServerStarting. Registering a Class object, as on the next two lines, subscribes only
-        // static handler methods.
+        // onServerStarting and onRegisterCommands. Registering a Class object, as on the next two
+        // lines, subscribes only static handler methods.
         MinecraftForge.EVENT_BUS.register(this);
         MinecraftForge.EVENT_BUS.register(WorldLoadHandler.class);
         MinecraftForge.EVENT_BUS.register(DayChangeHandler.class);
@@ -131,8 +127,7 @@ public class PMWeatherScoreAddon {
     }
 
     /**
-     * Runs on every server start, including each integrated server opened on the client, so the
-     * commands are added to that server's dispatcher each time.
+     * Runs on every server start, including each integrated server opened on the client.
      */
     @SubscribeEvent
     public void onServerStarting(ServerStartingEvent event) {
@@ -143,8 +138,16 @@ public class PMWeatherScoreAddon {
                 "USE_PMWEATHER_HUMIDITY="
                         + use
         );
+    }
 
-        CommandDispatcher<CommandSourceStack> dispatcher = event.getServer().m_129892_().m_82094_();
+    /**
+     * Runs for each dispatcher the server builds, at start and on every data reload, so the
+     * commands are added to each one.
+     */
+    @SubscribeEvent
+    public void onRegisterCommands(RegisterCommandsEvent event) {
+
+        CommandDispatcher<CommandSourceStack> dispatcher = event.getDispatcher();
 
         PMWeatherScoreAddonCommonCommand.register(dispatcher);
     }

@@ -33,6 +33,7 @@ import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.registries.DeferredBlock;
 import net.neoforged.neoforge.registries.DeferredItem;
@@ -106,7 +107,7 @@ public class PMWeatherScoreAddon {
         // Register ourselves for server and other game events we are interested in
         NeoForge.EVENT_BUS.register(this);
         // Registering a Class hooks only its static @SubscribeEvent methods. The register(this)
-        // above is what hooks the instance method onServerStarting.
+        // above is what hooks the instance methods onServerStarting and onRegisterCommands.
         NeoForge.EVENT_BUS.register((StormSpawnHandler.class));
         NeoForge.EVENT_BUS.register((WorldLoadHandler.class));
         NeoForge.EVENT_BUS.register(TemperatureTickHandler.class);
@@ -133,10 +134,12 @@ public class PMWeatherScoreAddon {
         // to standard output, not the game log.
         boolean use = Config.USE_PMWEATHER_HUMIDITY.get();
         System.out.println("USE_PMWEATHER_HUMIDITY=" + use);
+    }
 
-
-        // Commands are added straight to the server's dispatcher each time a server starts.
-        CommandDispatcher<CommandSourceStack> dispatcher = event.getServer().getCommands().getDispatcher();
+    // The server builds a new dispatcher at start and on each data reload, and posts this event for it.
+    @SubscribeEvent
+    public void onRegisterCommands(RegisterCommandsEvent event) {
+        CommandDispatcher<CommandSourceStack> dispatcher = event.getDispatcher();
         PMWeatherScoreAddonCommonCommand.register(dispatcher);
 
     }

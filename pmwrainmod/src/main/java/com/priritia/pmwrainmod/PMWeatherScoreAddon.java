@@ -142,15 +142,16 @@ public class PMWeatherScoreAddon {
         }
     }
 
-    // サーバー開始時にコマンドを登録
     @SubscribeEvent
     public void onServerStarting(net.neoforged.neoforge.event.server.ServerStartingEvent event) {
         // The common config is loaded by server start, so get() here returns the file value.
         boolean use = Config.USE_PMWEATHER_HUMIDITY.get();
         System.out.println("USE_PMWEATHER_HUMIDITY=" + use);
-        com.mojang.brigadier.CommandDispatcher<net.minecraft.commands.CommandSourceStack> dispatcher = event
-                .getServer().getCommands().getDispatcher();
-        // The command tree is added to the running server's dispatcher each time a server starts.
-        PMWeatherScoreAddonCommonCommand.register(dispatcher);
+    }
+
+    // The server builds a new dispatcher at start and on each data reload, and posts this event for it.
+    @SubscribeEvent
+    public void onRegisterCommands(net.neoforged.neoforge.event.RegisterCommandsEvent event) {
+        PMWeatherScoreAddonCommonCommand.register(event.getDispatcher());
     }
 }

@@ -42,6 +42,9 @@ class ServerJobsTest {
         Matcher total = Pattern.compile("Total \\(24h\\): ([0-9.]+) mm").matcher(out);
         assertTrue(total.find(), out);
         assertTrue(Float.parseFloat(total.group(1)) > 30f, total.group());
+        // A data reload builds a new command set; /precip must be in it.
+        out = game.run("server /reload", "/precip");
+        assertTrue(out.contains("Server <- Reloading!") && out.contains("Precipitation: Heavy Rain"), out);
     }
 
     @Test

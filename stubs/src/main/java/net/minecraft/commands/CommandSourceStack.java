@@ -17,6 +17,7 @@ public class CommandSourceStack {
     public CommandSourceStack(MinecraftServer server, ServerLevel level, ServerPlayer player, int permissionLevel) {
         this.server = server; this.level = level; this.player = player; this.permissionLevel = permissionLevel;
     }
+    public MinecraftServer getServer() { return server; }
     public boolean hasPermission(int level) { return permissionLevel >= level; }
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
         if (player == null) throw new CommandSyntaxException("A player is required to run this command here");

@@ -5,6 +5,8 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collection;
+import java.util.concurrent.CompletableFuture;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
@@ -28,7 +30,7 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 public class MinecraftServer {
     private final Path worldFolder;
-    private final Commands commands = new Commands();
+    private Commands commands = new Commands();
     private final ServerLevel overworld;
 
     public MinecraftServer(Path worldFolder) {
@@ -36,6 +38,12 @@ public class MinecraftServer {
         this.overworld = new ServerLevel(this, Level.OVERWORLD, worldFolder.resolve("data"));
     }
     public Commands getCommands() { return commands; }
+
+    /** A data reload (/reload): as in the game, a new Commands, with a new dispatcher, replaces the old one. */
+    public CompletableFuture<Void> reloadResources(Collection<String> selectedIds) {
+        commands = new Commands();
+        return CompletableFuture.completedFuture(null);
+    }
     public ServerLevel overworld() { return overworld; }
     public CommandSourceStack createCommandSourceStack() { return new CommandSourceStack(this, overworld, null, 4); }
 
