@@ -6,7 +6,7 @@ public class ModEvents {
     public static void register() {
         // Both handlers call updateDailyIfNeeded, so each tick can request the daily update more
         // than once.
-        NeoForge.EVENT_BUS.register(new TemperatureTickHandler());
-        NeoForge.EVENT_BUS.register(new DayChangeHandler());
+        NeoForge.EVENT_BUS.register(TemperatureTickHandler.class);
+        NeoForge.EVENT_BUS.register(DayChangeHandler.class);
     }
 }
