@@ -1,16 +1,17 @@
 package com.priritia.pmwrainmod.client;
 
 import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
+import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 
 public class ClientEventHandler {
 
     /**
-     * Creates the zoom key mappings once the client setup event fires.
+     * Registers the zoom key mappings when the key mapping registration event fires.
      */
     @SubscribeEvent
-    public static void onClientSetup(FMLClientSetupEvent event) {
+    public static void onRegisterKeyMappings(RegisterKeyMappingsEvent event) {
         // KeyMapping 등록
-        RadarKeyHandler.register();
+        event.register(RadarKeyHandler.ZOOM_IN_KEY);
+        event.register(RadarKeyHandler.ZOOM_OUT_KEY);
     }
 }
