@@ -46,6 +46,21 @@ class GameRulesTest {
     }
 
     @Test
+    void sirenPlacedBesideStillWaterCountsNoRise() throws Exception {
+        Game game = Game.start(world);
+        // 40 still water sources under the siren's layer: below the count bar of 45, and not rising.
+        String[] lines = new String[41];
+        for (int i = 0; i < 40; i++) lines[i] = "place water " + (6 + i % 8) + " 63 " + (6 + i / 8);
+        lines[40] = "place warning_siren 10 64 10";
+        game.run(lines);
+        WarningSirenBlockEntity siren = (WarningSirenBlockEntity) game.main.server().overworld().getBlockEntity(new BlockPos(10, 64, 10));
+        siren.setUseVirtualFlood(false);
+        String out = game.run("tick 1000");
+        assertEquals(0, siren.getWarningLevel());
+        assertTrue(!out.contains("[chat] Dev <- §c[Flood"), out);
+    }
+
+    @Test
     void gaugeUpdatePacketsCarryWeatherStateAndSnowLevelToTheClient() throws Exception {
         Game game = Game.start(world);
         game.run("place rain_gauge 0 64 0", "weather precip 0.8 temp -5 dew -6", "tick 200");

@@ -24,6 +24,7 @@ public class WarningSirenBlockEntity extends BlockEntity {
     private int warningLevel = 0;
     private int lastAnnouncedLevel = 0;
     private final int[] waterHistory = new int[7];
+    private boolean historyFilled = false;
     private int historyTimer = 0;
     private boolean sirenActive = false;
 
@@ -60,6 +61,12 @@ public class WarningSirenBlockEntity extends BlockEntity {
         // =========================
         // UPDATE WATER TREND
         // =========================
+        // The first tick after placing or loading fills the history with the current count, so
+        // water already there does not count as rise.
+        if (!be.historyFilled) {
+            java.util.Arrays.fill(be.waterHistory, waterCount);
+            be.historyFilled = true;
+        }
         be.historyTimer++;
 
         if (be.historyTimer >= 1000) { // 1000 ticks, about 50 seconds
@@ -76,9 +83,7 @@ public class WarningSirenBlockEntity extends BlockEntity {
             be.waterHistory[6] = waterCount;
         }
 
-        // Compares against the sample six intervals back, about 6000 ticks. The slots start at 0
-        // and are not saved, so after placing or loading, the first sample counts entirely as
-        // rise: 60 sources gives a rise of 60 and level 2.
+        // Compares against the sample six intervals back, about 6000 ticks.
         int riseAmount = be.waterHistory[6] - be.waterHistory[0];
         
         // The checks run in ascending order, so the highest tier met by either count or rise wins.
@@ -108,9 +113,10 @@ public class WarningSirenBlockEntity extends BlockEntity {
             be.warningLevel = newLevel;
 
             // Dropping lastAnnouncedLevel lets a renewed rise back to a higher level announce
-            // again.
+            // again. Only the reset above takes it below 1, so a count wavering at the level-1 bar
+            // does not repeat the alert.
             if (newLevel < be.lastAnnouncedLevel) {
-                be.lastAnnouncedLevel = newLevel;
+                be.lastAnnouncedLevel = Math.max(newLevel, 1);
             }
 
             // The map is cleared and redrawn on every level change.

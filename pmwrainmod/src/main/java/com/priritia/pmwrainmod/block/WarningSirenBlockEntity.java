@@ -36,17 +36,18 @@ public class WarningSirenBlockEntity extends BlockEntity {
     private int typhoonLevel = 0;
 
     /**
-     * Holds seven water samples with the oldest at index 0, one every 1000 ticks. It starts as
-     * zeros, so right after the first sample the rise equals the current count.
+     * Holds seven water samples with the oldest at index 0, one every 1000 ticks. The first tick
+     * after placing or loading fills it with that tick's count, so water already there is no rise.
      */
     private final int[] waterHistory = new int[7];
+    private boolean historyFilled = false;
     private int historyTimer = 0;
     private boolean sirenActive = false;
     private Vec3 cyclonePos = Vec3.ZERO;
 
     /**
-     * Only this flag is saved. Warning level, siren state and history start from zero after a
-     * reload.
+     * Only this flag is saved. Warning level and siren state start from zero after a reload, and
+     * the history from the first tick's count.
      */
     private boolean useVirtualFlood = true;
 
@@ -114,6 +115,10 @@ public class WarningSirenBlockEntity extends BlockEntity {
         }
         be.typhoonLevel = typhoonLevel;
 
+        if (!be.historyFilled) {
+            java.util.Arrays.fill(be.waterHistory, waterCount);
+            be.historyFilled = true;
+        }
         be.historyTimer++;
         // The timer advances every tick, so a sample is taken every 1000 ticks.
         if (be.historyTimer >= 1000) {
@@ -154,9 +159,10 @@ public class WarningSirenBlockEntity extends BlockEntity {
         // The map marker is only redrawn when the level changes.
         if (newLevel != be.warningLevel) {
             be.warningLevel = newLevel;
-            // Lowering the announced level lets a later rise announce again.
+            // Lowering the announced level lets a later rise announce again. Only the reset above
+            // takes it below 1, so a count wavering at the level-1 bar does not repeat the alert.
             if (newLevel < be.lastAnnouncedLevel) {
-                be.lastAnnouncedLevel = newLevel;
+                be.lastAnnouncedLevel = Math.max(newLevel, 1);
             }
 
             // 始终清除旧标记
