@@ -41,6 +41,8 @@ public class WeatherWarningController {
                             playerPos.m_123341_() + 0.5,
                             playerPos.m_123343_() + 0.5)
             );
+            // Cleared, so the level shown after the alert replaces its ticker text.
+            lastLevel = RainWarningEvaluator.Level.NONE;
             return;
         }
 

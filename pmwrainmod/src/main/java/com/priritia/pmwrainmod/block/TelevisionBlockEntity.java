@@ -368,10 +368,6 @@ public class TelevisionBlockEntity extends BlockEntity {
                 if (isExtremeRain) {
                     // Extreme rain overrides both others
                     detectedHeavyRainLevel = 3;
-                    // This break also ends the nearest-gauge search, so closestGauge and the wind,
-                    // weather and snow read below come from the nearest gauge visited up to this
-                    // one in iteration order, not necessarily the nearest gauge in range.
-                    break;
                 } else if (isDangerRain && detectedHeavyRainLevel < 2) {
                     detectedHeavyRainLevel = 2;
                 }
@@ -513,6 +509,7 @@ public class TelevisionBlockEntity extends BlockEntity {
         // Note: warningVoicePlayed (storm voice) is NOT reset here — it must only
         // reset when the TV transitions to no-warning (showWarningScreen = false)
         if (be.heavyRainLevel == 0) {
+            be.heavyRainWarning       = false;
             be.showHeavyRainBanner    = false;
             be.showDangerRainBanner   = false;
             be.showExtremeRainBanner  = false;

@@ -27,7 +27,8 @@ public class WeatherWarningController {
         float rain = RainHourManager.getHour(pos, currentHour);
 
         // At 100 or more this branch returns early: the sound and ticker text repeat every call,
-        // and lastLevel and sirenTick keep their earlier values.
+        // and sirenTick keeps its earlier value. lastLevel is cleared, so the level shown after
+        // the alert replaces its ticker text.
         if (rain >= 100f) {
             if (mc.player != null && mc.level != null) {
                 mc.level.playSound(
@@ -44,6 +45,7 @@ public class WeatherWarningController {
                             pos.getX() + 0.5,
                             pos.getZ() + 0.5));
 
+            lastLevel = RainWarningEvaluator.Level.NONE;
             return;
         }
 

@@ -1,21 +1,25 @@
 package com.priritia.pmwrainmod.event;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.priritia.pmwrainmod.TemperatureHourManager;
 import com.priritia.pmwrainmod.TemperatureSavedData;
 import com.priritia.pmwrainmod.cyclone.CycloneColdWakeManager;
 import com.priritia.pmwrainmod.weather.TemperatureEngine;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
 
 public class TemperatureTickHandler {
     /**
-     * Static and shared by every server level, so the first level to tick in a new hour triggers
-     * the update and the others skip that hour.
+     * The last hour recorded for each level, so every level records its own hours.
      */
-    private static int lastHour = -1;
+    private static final Map<ResourceKey<Level>, Integer> lastHour = new HashMap<>();
 
     @SubscribeEvent
     public static void onLevelTick(LevelTickEvent.Post event) {
@@ -38,8 +42,8 @@ public class TemperatureTickHandler {
 
         TemperatureSavedData.get(level).updateDailyIfNeeded(level);
 
-        if (hour != lastHour) {
-            lastHour = hour;
+        if (hour != lastHour.getOrDefault(level.dimension(), -1)) {
+            lastHour.put(level.dimension(), hour);
             TemperatureHourManager.update(level, pos, hour, temp);
         }
     }
