@@ -12,6 +12,8 @@ import com.priritia.pmwrainmod.item.RainGaugeItem;
 import com.priritia.pmwrainmod.menu.ModMenus;
 import com.priritia.pmwrainmod.network.ModNetwork;
 
+import dev.protomanly.pmweather.block.ModBlocks;
+
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.item.Item;
@@ -95,6 +97,9 @@ public class PMWeatherScoreAddon {
                 FMLJavaModLoadingContext.get().getModEventBus();
 
         BLOCKS.register(modEventBus);
+
+        // Attaches the block register from the PMWeather library to this mod's bus as well.
+        ModBlocks.BLOCKS.register(modEventBus);
 
         ITEMS.register(modEventBus);
 
