@@ -238,13 +238,14 @@ public class WindRadarRenderer {
         RenderSystem.setShader(GameRenderer::getPositionColorShader);
         PoseStack poseStack = guiGraphics.pose();
         MultiBufferSource.BufferSource bufferSource = guiGraphics.bufferSource();
-        // In a line strip each vertex joins the previous one, so pairs that share an endpoint form
-        // a continuous line.
-        VertexConsumer buffer = bufferSource.getBuffer(RenderType.debugLineStrip(1.0));
+        // Lines draw each pair as a segment of its own, so one streamline does not join the next.
+        VertexConsumer buffer = bufferSource.getBuffer(RenderType.lines());
 
         for (int i = 0; i < streamVertices.size(); i += 2) {
             StreamVertex v1 = streamVertices.get(i);
             StreamVertex v2 = streamVertices.get(i + 1);
+            // The lines shader widens a segment across its normal, which is the segment's direction.
+            float len = (float) Math.hypot(v2.x - v1.x, v2.y - v1.y);
 
             // The alpha byte is ignored; segments are drawn opaque.
             float r1 = ((v1.color >> 16) & 0xFF) / 255f;
@@ -257,21 +258,21 @@ public class WindRadarRenderer {
 
             buffer.addVertex(poseStack.last().pose(), v1.x, v1.y, 0)
                     .setColor(r1, g1, b1, 1.0f)
-                    .setNormal(0, 0, 1); // forward normal
+                    .setNormal((v2.x - v1.x) / len, (v2.y - v1.y) / len, 0);
             buffer.addVertex(poseStack.last().pose(), v2.x, v2.y, 0)
                     .setColor(r2, g2, b2, 1.0f)
-                    .setNormal(0, 0, 1);
+                    .setNormal((v2.x - v1.x) / len, (v2.y - v1.y) / len, 0);
         }
 
         // Flushes now so the lines lie under what is drawn later.
-        bufferSource.endBatch(RenderType.debugLineStrip(1.0));
+        bufferSource.endBatch(RenderType.lines());
     }
 
     private void renderRadarSweep(GuiGraphics guiGraphics) {
         RenderSystem.setShader(GameRenderer::getPositionColorShader);
         PoseStack poseStack = guiGraphics.pose();
         MultiBufferSource.BufferSource bufferSource = guiGraphics.bufferSource();
-        VertexConsumer buffer = bufferSource.getBuffer(RenderType.debugLineStrip(1.0));
+        VertexConsumer buffer = bufferSource.getBuffer(RenderType.lines());
 
         // Samples a 16 × 16 lattice of cells.
         int step = 10; // sample every step-th cell
@@ -292,21 +293,21 @@ public class WindRadarRenderer {
                 if (Math.abs(angle - radarSweepAngle) < 2) {
                     buffer.addVertex(poseStack.last().pose(), drawX, drawY, 0)
                             .setColor(1.0f, 1.0f, 1.0f, 0.33f)
-                            .setNormal(0, 0, 1);
-                    // Each mark is a one-pixel diagonal stroke.
+                            .setNormal(1, 1, 0);
+                    // Each mark is a one-pixel diagonal stroke; the normal is its direction.
                     buffer.addVertex(poseStack.last().pose(), drawX + 1, drawY + 1, 0)
                             .setColor(1.0f, 1.0f, 1.0f, 0.33f)
-                            .setNormal(0, 0, 1);
+                            .setNormal(1, 1, 0);
                 }
             }
         }
 
         radarSweepAngle += 2;
-        // After the first frame the sweep stays in (0, 360].
-        if (radarSweepAngle > 360)
+        // The sweep stays in [0, 360), so points due east (angle 0) are marked on every turn.
+        if (radarSweepAngle >= 360)
             radarSweepAngle -= 360;
 
-        bufferSource.endBatch(RenderType.debugLineStrip(1.0));
+        bufferSource.endBatch(RenderType.lines());
     }
 
     private void renderWindIcons(GuiGraphics guiGraphics) {
@@ -467,9 +468,9 @@ private void renderPlayerDirection(GuiGraphics guiGraphics) {
             hue = 30 + -15 * ((t - 0.5f) / 0.1f);
         } else if (t < 0.7f) { // red-orange to red
             hue = 15 + -15 * ((t - 0.6f) / 0.1f);
-        } else if (t < 0.8f) { // red through the hue circle to pink
-            // Halfway through, at t 0.75, the hue is 172.5, cyan.
-            hue = 0 + 345 * ((t - 0.7f) / 0.1f);
+        } else if (t < 0.8f) { // red to pink
+            // Runs down from 360 (red, wrapped to 0) to 345; at t 0.75 the hue is 352.5.
+            hue = (360 + -15 * ((t - 0.7f) / 0.1f)) % 360;
         } else { // pink to purple
             hue = 345 + -75 * ((t - 0.8f) / 0.2f);
         } 
@@ -478,7 +479,7 @@ private void renderPlayerDirection(GuiGraphics guiGraphics) {
         return HSVtoRGB(hue, saturation, brightness); 
     } 
     private int HSVtoRGB(float h, float s, float v) { 
-        // Hue 360 gives sector 6 % 6 = 0 with f 0, the same red as hue 0.
+        // Hue must stay below 360: at 360 the sector wraps to 0 but f becomes 6.
         int hi = (int) (h / 60) % 6; 
         float f = h / 60 - hi; 
         float p = v * (1 - s); 

@@ -89,12 +89,12 @@ public class GuiGraphics {
     }
     public void blit(ResourceLocation texture, int x, int y, int u, int v, int width, int height) { blit(texture, x, y, (float) u, (float) v, width, height, 256, 256); }
 
-    /** Line strips from the buffer source, already in screen space. */
+    /** Line strips from the buffer source, already in screen space; lines() joins each pair apart. */
     private void drawLines(net.minecraft.client.renderer.RenderType type, List<float[]> vs) {
         g.setTransform(new AffineTransform());
         g.setStroke(new BasicStroke(1f));
         g.setComposite(AlphaComposite.SrcOver);
-        for (int i = 1; i < vs.size(); i++) {
+        for (int i = 1; i < vs.size(); i += type.equals(net.minecraft.client.renderer.RenderType.lines()) ? 2 : 1) {
             float[] a = vs.get(i - 1), b = vs.get(i);
             g.setColor(new java.awt.Color(b[3], b[4], b[5], b[6]));
             g.draw(new Line2D.Float(a[0], a[1], b[0], b[1]));

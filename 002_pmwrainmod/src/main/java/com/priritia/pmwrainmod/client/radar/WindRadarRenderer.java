@@ -272,7 +272,8 @@ public class WindRadarRenderer {
         PoseStack poseStack = guiGraphics.m_280168_();
         MultiBufferSource.BufferSource bufferSource = guiGraphics.m_280091_();
 
-        VertexConsumer buffer = bufferSource.m_6299_(RenderType.m_269399_(1.0));
+        // Lines draw each pair as a segment of its own, so one streamline does not join the next.
+        VertexConsumer buffer = bufferSource.m_6299_(RenderType.m_110504_());
 
         int i = 0;
         // Vertices are read two at a time, so the list count must stay even; buildStreamlines
@@ -280,6 +281,8 @@ public class WindRadarRenderer {
         while (i < streamVertices.size()) {
             StreamVertex v1 = streamVertices.get(i++);
             StreamVertex v2 = streamVertices.get(i++);
+            // The lines shader widens a segment across its normal, which is the segment's direction.
+            float len = (float) Math.hypot(v2.x - v1.x, v2.y - v1.y);
 
             // The colour's alpha byte is ignored; segments are always drawn opaque.
             float r1 = ((v1.color >> 16) & 0xFF) / 255f;
@@ -292,13 +295,13 @@ public class WindRadarRenderer {
 
             // emit the segment endpoints
             buffer.m_252986_(poseStack.m_85850_().m_252922_(), v1.x, v1.y, 0.0f).m_85950_(r1, g1, b1, 1.0f)
-                    .m_5601_(0f, 0f, 1f).m_5752_();
+                    .m_5601_((v2.x - v1.x) / len, (v2.y - v1.y) / len, 0f).m_5752_();
 
             buffer.m_252986_(poseStack.m_85850_().m_252922_(), v2.x, v2.y, 0.0f).m_85950_(r2, g2, b2, 1.0f)
-                    .m_5601_(0f, 0f, 1f).m_5752_();
+                    .m_5601_((v2.x - v1.x) / len, (v2.y - v1.y) / len, 0f).m_5752_();
         }
 
-        bufferSource.m_109912_(RenderType.m_269399_(1.0));
+        bufferSource.m_109912_(RenderType.m_110504_());
     }
 
     //RADAR SWEEP
@@ -310,7 +313,7 @@ public class WindRadarRenderer {
         PoseStack poseStack = guiGraphics.m_280168_();
         MultiBufferSource.BufferSource bufferSource = guiGraphics.m_280091_();
 
-        VertexConsumer buffer = bufferSource.m_6299_(RenderType.m_269399_(1.0));
+        VertexConsumer buffer = bufferSource.m_6299_(RenderType.m_110504_());
 
         int step = 10;
         for (int x = 0; x < SIZE; x += step) {
@@ -334,14 +337,14 @@ public class WindRadarRenderer {
                     // ONLY emit a dot for points currently under sweep
                     buffer.m_252986_(poseStack.m_85850_().m_252922_(), drawX, drawY, 0.0f)
                             .m_85950_(1f, 1f, 1f, 0.33f)
-                            .m_5601_(0f, 0f, 1f)
+                            .m_5601_(1f, 1f, 0f)
                             .m_5752_();
 
                     // The second vertex is one pixel down and right, so each dot is a one-pixel
-                    // diagonal segment.
+                    // diagonal segment; the normal is its direction.
                     buffer.m_252986_(poseStack.m_85850_().m_252922_(), drawX + 1, drawY + 1, 0.0f)
                             .m_85950_(1f, 1f, 1f, 0.33f)
-                            .m_5601_(0f, 0f, 1f)
+                            .m_5601_(1f, 1f, 0f)
                             .m_5752_();
                 }
             }
@@ -350,12 +353,12 @@ public class WindRadarRenderer {
         // rotation speed
         radarSweepAngle += 2.0f;
         // The angle advances once per render call, so a full turn takes 180 calls and depends on
-        // frame rate.
-        if (radarSweepAngle > 360.0f) {
+        // frame rate. It stays in [0, 360), so points due east (angle 0) are lit on every turn.
+        if (radarSweepAngle >= 360.0f) {
             radarSweepAngle -= 360.0f;
         }
 
-        bufferSource.m_109912_(RenderType.m_269399_(1.0));
+        bufferSource.m_109912_(RenderType.m_110504_());
     }
     private void renderWindIcons(GuiGraphics guiGraphics) {
         PoseStack poseStack = guiGraphics.m_280168_();
@@ -547,9 +550,8 @@ public class WindRadarRenderer {
             hue = 15f + (-15f) * t2; // orange-red (15°) → red (0°)
         } else if (t < 0.8f) { // Red → Purple
             float t2 = (t - 0.7f) / 0.1f;
-            // The hue climbs linearly from 0 to 345 within this band, passing through every hue in
-            // between; t = 0.75 gives 172.5.
-            hue = 0f + (345f) * t2; // red (0°) → purple (345°)
+            // The hue runs down from 360 (red, wrapped to 0) to 345; t = 0.75 gives 352.5.
+            hue = (360f + (-15f) * t2) % 360f; // red (0°) → purple (345°)
         } else { // Deep Purple
             float t2 = (t - 0.8f) / 0.2f;
             hue = 345f + (-75f) * t2; // purple (345°) → deep purple (270°)
