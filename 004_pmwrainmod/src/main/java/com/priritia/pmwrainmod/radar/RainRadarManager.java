@@ -20,7 +20,7 @@ public class RainRadarManager {
 
     /**
      * One history per dimension-name hash and exact center position, so a different center gets
-     * its own history; entries are never removed.
+     * its own history; in player mode one per dimension. Entries are never removed.
      */
     private record RadarKey(long dim, long pos) {}
 
@@ -110,6 +110,11 @@ public class RainRadarManager {
         // endX is fixed before the loop; 100 columns at 4 per call take 25 calls.
         int endX = Math.min(h.terrainProgressX + TERRAIN_CHUNK, SIZE);
 
+        // Each sparse temperature sample serves the 8 x 8 cells from its corner on; x runs through
+        // the block while the sample is kept under z / 8.
+        float[] coarseTemp = new float[SIZE / 8 + 1];
+        java.util.Arrays.fill(coarseTemp, 10);
+
         for (int x = 0; x < SIZE; x++) {
             for (int z = 0; z < SIZE; z++) {
 
@@ -139,10 +144,10 @@ public class RainRadarManager {
 
                 // ---------- PRECIP CACHE ----------
                 if (updateData) {
-                    // These defaults stand when sampling is skipped or fails: no rain, and 10 °C,
-                    // which yields code 1 if rain is found.
+                    // These defaults stand when sampling is skipped or fails: no rain, and the
+                    // block's sparse temperature, 10 °C (code 1 if rain is found) before any sample.
                     float rain = 0;
-                    float tempC = 10;
+                    float tempC = coarseTemp[z / 8];
 
                     if (level.isClientSide()) {
                         try {
@@ -165,7 +170,7 @@ public class RainRadarManager {
                                     );
 
                                     if (dp != null) {
-                                        tempC = dp.temperature();
+                                        tempC = coarseTemp[z / 8] = dp.temperature();
                                     }
                                 }
                             }
@@ -286,9 +291,11 @@ public class RainRadarManager {
         // are dropped.
         if (level == null || pos == null) return new RadarHistory();
 
+        // Player mode keeps one history per dimension, so its pinned first center holds as the
+        // player walks.
         RadarKey key = new RadarKey(
                 level.dimension().location().hashCode(),
-                pos.asLong()
+                Config.RADAR_USE_PLAYER_POSITION.get() ? 0L : pos.asLong()
         );
 
         return histories.computeIfAbsent(key, k -> new RadarHistory());

@@ -13,8 +13,8 @@ import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * Keeps a ring of HISTORY radar frames for each dimension and center position. The state is static
- * and shared by all callers.
+ * Keeps a ring of HISTORY radar frames for each dimension and center position (for each dimension
+ * alone in player mode). The state is static and shared by all callers.
  */
 public class RainRadarManager {
 
@@ -44,7 +44,10 @@ public class RainRadarManager {
         // and null centers.
         if (level == null || pos == null) return new RadarHistory();
 
-        RadarKey key = new RadarKey(level.dimension().location().hashCode(), pos.asLong());
+        // Player mode keeps one history per dimension, so its pinned first center holds as the
+        // player walks; otherwise each center has its own.
+        RadarKey key = new RadarKey(level.dimension().location().hashCode(),
+                Config.RADAR_USE_PLAYER_POSITION.get() ? 0L : pos.asLong());
 
         return histories.computeIfAbsent(key, k -> new RadarHistory());
     }
@@ -135,6 +138,11 @@ public class RainRadarManager {
         // Terrain is built incrementally, a few columns per call
         int endX = Math.min(history.terrainProgressX + 4, SIZE);
 
+        // Each coarse temperature sample serves the 8 × 8 cells from its corner on; x runs through
+        // the block while the sample is kept under z / 8.
+        float[] coarseTemp = new float[SIZE / 8 + 1];
+        java.util.Arrays.fill(coarseTemp, 10.0f);
+
         for (int x = 0; x < SIZE; x++) {
             for (int z = 0; z < SIZE; z++) {
 
@@ -163,7 +171,7 @@ public class RainRadarManager {
                 if (updateData) {
 
                     float rain = 0f;
-                    float tempC = 10.0f;
+                    float tempC = coarseTemp[z / 8];
 
                     if (level.isClientSide) {
                         try {
@@ -183,7 +191,7 @@ public class RainRadarManager {
                                         null,
                                         0
                                     );
-                                    if (dp != null) tempC = dp.temperature();
+                                    if (dp != null) tempC = coarseTemp[z / 8] = dp.temperature();
                                 }
                             }
                         } catch (Exception ignored) {}
