@@ -55,6 +55,38 @@ class ClientJobsTest {
     }
 
     @Test
+    void rainRadarShowsSnowInEveryColdCellAndKeepsThePlayerModeCenter() throws Exception {
+        Game game = Game.start(world);
+        game.run("weather precip 0.8 temp -5", "place rain_gauge 0 64 0", "use 0 64 0", "screen tab 6", "tick 5");
+        var history = RainRadarManager.getHistoryData(Minecraft.getInstance().level, ClientTickHandler.radarCenter);
+        assertEquals(3, history.precipType[history.currentIndex][51][50], "snow beside a temperature sample");
+
+        try {
+            // Player mode pins the radar to the first center while the player walks on.
+            game.run("config radarUseGaugePosition false", "config radarUsePlayerPosition true", "tick 5");
+            var first = ClientTickHandler.radarCenter;
+            game.run("tp 300 64 200", "tick 5");
+            assertTrue(!first.equals(ClientTickHandler.radarCenter));
+            assertEquals(first, RainRadarManager.getHistoryCenter(Minecraft.getInstance().level, ClientTickHandler.radarCenter, 0));
+        } finally {
+            game.run("config radarUseGaugePosition true", "config radarUsePlayerPosition false");
+        }
+    }
+
+    @Test
+    void windRadarDrawsEachStreamlineApart() throws Exception {
+        Game game = Game.start(world);
+        // A west wind: every streamline runs due east from its seed, one seed row every 8 pixels.
+        game.run("place rain_gauge 0 64 0", "weather wind 6 0", "tick 40", "use 0 64 0", "screen tab 4", "tick 30",
+                "screenshot " + world.resolve("wind.png"));
+        var img = javax.imageio.ImageIO.read(world.resolve("wind.png").toFile());
+        java.util.Set<Integer> rows = new java.util.TreeSet<>();
+        for (int y = 0; y < img.getHeight(); y++)
+            for (int x = 0; x < img.getWidth(); x++) if (img.getRGB(x, y) == 0xFF007FFF) rows.add(y); // speed 6
+        assertEquals(20, rows.size(), rows.toString());
+    }
+
+    @Test
     void renderersTurnTheVaneTipTheBucketAndDrawTheTelevision() throws Exception {
         Game game = Game.start(world);
         String calm = game.run("place rain_gauge 0 64 0", "place television 0 64 3", "weather wind 0 6", "tick 40", "render 0 64 0");
