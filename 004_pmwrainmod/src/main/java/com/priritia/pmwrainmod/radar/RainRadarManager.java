@@ -110,10 +110,10 @@ public class RainRadarManager {
         // endX is fixed before the loop; 100 columns at 4 per call take 25 calls.
         int endX = Math.min(h.terrainProgressX + TERRAIN_CHUNK, SIZE);
 
-        // Each sparse temperature sample serves the 8 x 8 cells from its corner on; x runs through
-        // the block while the sample is kept under z / 8.
-        float[] coarseTemp = new float[SIZE / 8 + 1];
-        java.util.Arrays.fill(coarseTemp, 10);
+        // One temperature per 8 x 8 block of cells, sampled at its first cell in range (NaN until
+        // then) and used for the whole block.
+        float[][] coarseTemp = new float[SIZE / 8 + 1][SIZE / 8 + 1];
+        for (float[] row : coarseTemp) java.util.Arrays.fill(row, Float.NaN);
 
         for (int x = 0; x < SIZE; x++) {
             for (int z = 0; z < SIZE; z++) {
@@ -144,10 +144,10 @@ public class RainRadarManager {
 
                 // ---------- PRECIP CACHE ----------
                 if (updateData) {
-                    // These defaults stand when sampling is skipped or fails: no rain, and the
-                    // block's sparse temperature, 10 °C (code 1 if rain is found) before any sample.
+                    // These defaults stand when sampling is skipped or fails: no rain, and 10 °C,
+                    // which yields code 1 if rain is found.
                     float rain = 0;
-                    float tempC = coarseTemp[z / 8];
+                    float tempC = 10;
 
                     if (level.isClientSide()) {
                         try {
@@ -160,7 +160,7 @@ public class RainRadarManager {
                                 rain = RainMath.toRainMMPerHour(rawRain);
 
                                 // sample temperature sparsely
-                                if (x % 8 == 0 && z % 8 == 0) {
+                                if (Float.isNaN(coarseTemp[x / 8][z / 8])) {
                                     var dp = ThermodynamicEngine.samplePoint(
                                             GameBusClientEvents.weatherHandler,
                                             samplePos,
@@ -170,8 +170,11 @@ public class RainRadarManager {
                                     );
 
                                     if (dp != null) {
-                                        tempC = coarseTemp[z / 8] = dp.temperature();
+                                        coarseTemp[x / 8][z / 8] = dp.temperature();
                                     }
+                                }
+                                if (!Float.isNaN(coarseTemp[x / 8][z / 8])) {
+                                    tempC = coarseTemp[x / 8][z / 8];
                                 }
                             }
                         } catch (Exception ignored) {}

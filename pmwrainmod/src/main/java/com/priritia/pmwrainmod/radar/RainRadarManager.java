@@ -138,10 +138,10 @@ public class RainRadarManager {
         // Terrain is built incrementally, a few columns per call
         int endX = Math.min(history.terrainProgressX + 4, SIZE);
 
-        // Each coarse temperature sample serves the 8 × 8 cells from its corner on; x runs through
-        // the block while the sample is kept under z / 8.
-        float[] coarseTemp = new float[SIZE / 8 + 1];
-        java.util.Arrays.fill(coarseTemp, 10.0f);
+        // One temperature per 8 × 8 block of cells, sampled at its first cell in range (NaN until
+        // then) and used for the whole block.
+        float[][] coarseTemp = new float[SIZE / 8 + 1][SIZE / 8 + 1];
+        for (float[] row : coarseTemp) java.util.Arrays.fill(row, Float.NaN);
 
         for (int x = 0; x < SIZE; x++) {
             for (int z = 0; z < SIZE; z++) {
@@ -171,7 +171,7 @@ public class RainRadarManager {
                 if (updateData) {
 
                     float rain = 0f;
-                    float tempC = coarseTemp[z / 8];
+                    float tempC = 10.0f;
 
                     if (level.isClientSide) {
                         try {
@@ -183,7 +183,7 @@ public class RainRadarManager {
                                 rain = RainMath.toRainMMPerHour(rawRain);
 
                                 // Temperature is only sampled on a coarse grid
-                                if (x % 8 == 0 && z % 8 == 0) {
+                                if (Float.isNaN(coarseTemp[x / 8][z / 8])) {
                                     var dp = dev.protomanly.pmweather.weather.ThermodynamicEngine.samplePoint(
                                         dev.protomanly.pmweather.event.GameBusClientEvents.weatherHandler,
                                         samplePos,
@@ -191,8 +191,9 @@ public class RainRadarManager {
                                         null,
                                         0
                                     );
-                                    if (dp != null) tempC = coarseTemp[z / 8] = dp.temperature();
+                                    if (dp != null) coarseTemp[x / 8][z / 8] = dp.temperature();
                                 }
+                                if (!Float.isNaN(coarseTemp[x / 8][z / 8])) tempC = coarseTemp[x / 8][z / 8];
                             }
                         } catch (Exception ignored) {}
                     }
