@@ -71,11 +71,13 @@ public class RainRadarSavedData extends SavedData {
         for (var entry : rainData.entrySet()) {
             long key = entry.getKey();
             float[][][] data = entry.getValue();
+            int[][][] precip = getPrecipType(BlockPos.of(key));
+            boolean[][][] snow = getSnowData(BlockPos.of(key));
 
             CompoundTag stationTag = new CompoundTag();
 
-            // Each station writes HISTORY * SIZE * SIZE = 24 * 100 * 100 = 240,000 floats, keyed
-            // "x_z" under "h0".."h23". Only rain values are written.
+            // Each station writes HISTORY * SIZE * SIZE = 24 * 100 * 100 = 240,000 cells under
+            // "h0".."h23": rain keyed "x_z", precipitation type "tx_z" and snow "sx_z".
             for (int h = 0; h < HISTORY; h++) {
                 CompoundTag hourTag = new CompoundTag();
 
@@ -85,6 +87,8 @@ public class RainRadarSavedData extends SavedData {
                                 x + "_" + z,
                                 data[h][x][z]
                         );
+                        hourTag.putInt("t" + x + "_" + z, precip[h][x][z]);
+                        hourTag.putBoolean("s" + x + "_" + z, snow[h][x][z]);
                     }
                 }
 
@@ -126,10 +130,9 @@ public class RainRadarSavedData extends SavedData {
                 for (int x = 0; x < SIZE; x++) {
                     for (int z = 0; z < SIZE; z++) {
                         rain[h][x][z] = hourTag.getFloat(x + "_" + z);
-                        // Precipitation type and snow are never written by save, so after a load
-                        // they always start at 0 and false.
-                        precip[h][x][z] = 0; // default
-                        snow[h][x][z] = false; // default
+                        // Saves without precipitation type and snow load them as 0 and false.
+                        precip[h][x][z] = hourTag.getInt("t" + x + "_" + z);
+                        snow[h][x][z] = hourTag.getBoolean("s" + x + "_" + z);
                     }
                 }
             }

@@ -159,10 +159,8 @@ public class SSTMapManager {
                     debugSST = (sst != null) ? sst : -999.0f;
                 }
 
-                // A null sample leaves the cell's previous value, which is -999 after a reset.
-                if (sst != null) {
-                    map.set(x, z, sst);
-                }
+                // A null sample marks the cell as having no data (-999).
+                map.set(x, z, (sst != null) ? sst : -999.0f);
             }
         }
         // SSTのTextureを更新

@@ -23,6 +23,7 @@ public class RainRadarRenderer {
     private int offsetZ = 0;
 
     private final float dragScale = 0.5f;
+    private double dragRestX = 0, dragRestZ = 0; // movement not yet a whole cell
     private double zoom = 1.0;
     private boolean zooming = false;
 
@@ -62,10 +63,14 @@ public class RainRadarRenderer {
     }
 
     public void drag(double dx, double dz) {
-        // The cast truncates toward zero, so a call with |dx| below 2 moves nothing. The offset is
-        // in radar cells, not screen pixels.
-        offsetX += (int) (dx * dragScale);
-        offsetZ += (int) (dz * dragScale);
+        // Whole cells are panned and the part the cast truncates is kept for the next call, so
+        // slow drags still pan. The offset is in radar cells, not screen pixels.
+        dragRestX += dx * dragScale;
+        dragRestZ += dz * dragScale;
+        offsetX += (int) dragRestX;
+        offsetZ += (int) dragRestZ;
+        dragRestX %= 1;
+        dragRestZ %= 1;
 
         // Keep the drag offset within the map
         offsetX = clamp(offsetX, -50, 50);
@@ -342,12 +347,12 @@ public class RainRadarRenderer {
     }
 
     /**
-     * The precipitation alpha is ignored and a fixed 60/40 mix is used. Terrain red 100 with rain
-     * red 200 gives 40+120 = 160.
+     * A 60/40 mix scaled by the precipitation alpha, so a transparent colour leaves the terrain as
+     * it is. Terrain red 100 with rain red 200 gives 40+120 = 160.
      */
     private Color blendFixed(Color terrain, Color precip) {
         // We give terrain 40% and precipitation 60%
-        float alpha = 0.6f;
+        float alpha = 0.6f * precip.getAlpha() / 255f;
 
         // Calculate the blend for each channel manually
         int r = (int) (terrain.getRed() * (1.0f - alpha) + precip.getRed() * alpha);
@@ -368,7 +373,7 @@ public class RainRadarRenderer {
         // Rain bands from heaviest to lightest
         // {Color, Label text}
         Object[][] legend = {
-                {new Color(215,  25, 50), " 64 ~  "},
+                {new Color(255,  25, 50), " 64 ~  "},
                 {new Color(200,  57, 27), "32 ~ 64 "},
                 {new Color(255, 240,  0), "16 ~ 32 "},
                 {new Color(  0, 200, 80), "8 ~ 16 "},

@@ -61,14 +61,20 @@ public class RainRadarRenderer {
     private int offsetX = 0;
     private int offsetZ = 0;
     private final float dragScale = 0.5f;
+    private double dragRestX = 0, dragRestZ = 0; // movement not yet a whole cell
 
     /**
-     * Movement is halved, then cut toward zero by the int cast: a dx of 1.5 becomes 0.75 and moves
-     * nothing. Offsets stay within ±50 cells.
+     * Movement is halved and whole cells are panned; the part the int cast cuts off is kept for
+     * the next call, so a dx of 1.5 moves nothing now and one cell with the next. Offsets stay
+     * within ±50 cells.
      */
     public void drag(double dx, double dz) {
-        offsetX += (int)(dx * dragScale);
-        offsetZ += (int)(dz * dragScale);
+        dragRestX += dx * dragScale;
+        dragRestZ += dz * dragScale;
+        offsetX += (int) dragRestX;
+        offsetZ += (int) dragRestZ;
+        dragRestX %= 1;
+        dragRestZ %= 1;
 
         offsetX = clamp(offsetX, -50, 50);
         offsetZ = clamp(offsetZ, -50, 50);
@@ -384,9 +390,9 @@ public class RainRadarRenderer {
     }
 
     private Color blendFixed(Color terrain, Color precip) {
-        // Precipitation alpha is ignored and the result is always opaque. Terrain red 100 with
-        // precip red 200 gives 40 + 120 = 160.
-        float alpha = 0.6f; // weight of the precipitation colour
+        // Precipitation alpha scales the weight, so a transparent colour leaves the terrain as it
+        // is; the result is always opaque. Terrain red 100 with precip red 200 gives 40 + 120 = 160.
+        float alpha = 0.6f * precip.getAlpha() / 255f; // weight of the precipitation colour
 
         int r = (int)(terrain.getRed() * (1 - alpha) + precip.getRed() * alpha);
         int g = (int)(terrain.getGreen() * (1 - alpha) + precip.getGreen() * alpha);
@@ -408,7 +414,7 @@ public class RainRadarRenderer {
 
         // Define colors and labels
         Object[][] legend = {
-                {new Color(215, 25, 50), " 64 ~  " },
+                {new Color(255, 25, 50), " 64 ~  " },
                 {new Color(200, 57, 27),  "32 ~ 64 "},
                 {new Color(255, 240, 0),  "16 ~ 32 "},
                 {new Color(0, 200, 80),   "8 ~ 16 "},

@@ -187,6 +187,7 @@ public class SSTMapScreen extends Screen {
                 TYPHOON_ARROW_ICON,
                 -arrowSize / 2,
                 -arrowSize / 2,
+                arrowSize, arrowSize,
                 0.0F, 0.0F,
                 32, 32,
                 32, 32

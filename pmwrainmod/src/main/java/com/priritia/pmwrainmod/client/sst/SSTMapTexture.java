@@ -43,16 +43,20 @@ public class SSTMapTexture {
         }
 
         // Closing the old texture before replacing it releases its native image; the new one is
-        // registered under the same name.
+        // registered under the same location, which drops the old entry from the manager.
         if (texture != null) {
             texture.close();
         }
 
         texture = new DynamicTexture(img);
 
-        location = Minecraft.getInstance()
-                .getTextureManager()
-                .register("sst_map", texture);
+        if (location == null) {
+            location = Minecraft.getInstance()
+                    .getTextureManager()
+                    .register("sst_map", texture);
+        } else {
+            Minecraft.getInstance().getTextureManager().register(location, texture);
+        }
     }
 
     /**
