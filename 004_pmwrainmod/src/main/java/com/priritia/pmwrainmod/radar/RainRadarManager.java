@@ -20,7 +20,7 @@ public class RainRadarManager {
 
     /**
      * One history per dimension-name hash and exact center position, so a different center gets
-     * its own history; entries are never removed.
+     * its own history; in player mode one per dimension. Entries are never removed.
      */
     private record RadarKey(long dim, long pos) {}
 
@@ -110,6 +110,11 @@ public class RainRadarManager {
         // endX is fixed before the loop; 100 columns at 4 per call take 25 calls.
         int endX = Math.min(h.terrainProgressX + TERRAIN_CHUNK, SIZE);
 
+        // One temperature per 8 x 8 block of cells, sampled at its first cell in range (NaN until
+        // then) and used for the whole block.
+        float[][] coarseTemp = new float[SIZE / 8 + 1][SIZE / 8 + 1];
+        for (float[] row : coarseTemp) java.util.Arrays.fill(row, Float.NaN);
+
         for (int x = 0; x < SIZE; x++) {
             for (int z = 0; z < SIZE; z++) {
 
@@ -155,7 +160,7 @@ public class RainRadarManager {
                                 rain = RainMath.toRainMMPerHour(rawRain);
 
                                 // sample temperature sparsely
-                                if (x % 8 == 0 && z % 8 == 0) {
+                                if (Float.isNaN(coarseTemp[x / 8][z / 8])) {
                                     var dp = ThermodynamicEngine.samplePoint(
                                             GameBusClientEvents.weatherHandler,
                                             samplePos,
@@ -165,8 +170,11 @@ public class RainRadarManager {
                                     );
 
                                     if (dp != null) {
-                                        tempC = dp.temperature();
+                                        coarseTemp[x / 8][z / 8] = dp.temperature();
                                     }
+                                }
+                                if (!Float.isNaN(coarseTemp[x / 8][z / 8])) {
+                                    tempC = coarseTemp[x / 8][z / 8];
                                 }
                             }
                         } catch (Exception ignored) {}
@@ -286,9 +294,11 @@ public class RainRadarManager {
         // are dropped.
         if (level == null || pos == null) return new RadarHistory();
 
+        // Player mode keeps one history per dimension, so its pinned first center holds as the
+        // player walks.
         RadarKey key = new RadarKey(
                 level.dimension().location().hashCode(),
-                pos.asLong()
+                Config.RADAR_USE_PLAYER_POSITION.get() ? 0L : pos.asLong()
         );
 
         return histories.computeIfAbsent(key, k -> new RadarHistory());

@@ -13,8 +13,8 @@ import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * Keeps a ring of HISTORY radar frames for each dimension and center position. The state is static
- * and shared by all callers.
+ * Keeps a ring of HISTORY radar frames for each dimension and center position (for each dimension
+ * alone in player mode). The state is static and shared by all callers.
  */
 public class RainRadarManager {
 
@@ -44,7 +44,10 @@ public class RainRadarManager {
         // and null centers.
         if (level == null || pos == null) return new RadarHistory();
 
-        RadarKey key = new RadarKey(level.dimension().location().hashCode(), pos.asLong());
+        // Player mode keeps one history per dimension, so its pinned first center holds as the
+        // player walks; otherwise each center has its own.
+        RadarKey key = new RadarKey(level.dimension().location().hashCode(),
+                Config.RADAR_USE_PLAYER_POSITION.get() ? 0L : pos.asLong());
 
         return histories.computeIfAbsent(key, k -> new RadarHistory());
     }
@@ -135,6 +138,11 @@ public class RainRadarManager {
         // Terrain is built incrementally, a few columns per call
         int endX = Math.min(history.terrainProgressX + 4, SIZE);
 
+        // One temperature per 8 × 8 block of cells, sampled at its first cell in range (NaN until
+        // then) and used for the whole block.
+        float[][] coarseTemp = new float[SIZE / 8 + 1][SIZE / 8 + 1];
+        for (float[] row : coarseTemp) java.util.Arrays.fill(row, Float.NaN);
+
         for (int x = 0; x < SIZE; x++) {
             for (int z = 0; z < SIZE; z++) {
 
@@ -175,7 +183,7 @@ public class RainRadarManager {
                                 rain = RainMath.toRainMMPerHour(rawRain);
 
                                 // Temperature is only sampled on a coarse grid
-                                if (x % 8 == 0 && z % 8 == 0) {
+                                if (Float.isNaN(coarseTemp[x / 8][z / 8])) {
                                     var dp = dev.protomanly.pmweather.weather.ThermodynamicEngine.samplePoint(
                                         dev.protomanly.pmweather.event.GameBusClientEvents.weatherHandler,
                                         samplePos,
@@ -183,8 +191,9 @@ public class RainRadarManager {
                                         null,
                                         0
                                     );
-                                    if (dp != null) tempC = dp.temperature();
+                                    if (dp != null) coarseTemp[x / 8][z / 8] = dp.temperature();
                                 }
+                                if (!Float.isNaN(coarseTemp[x / 8][z / 8])) tempC = coarseTemp[x / 8][z / 8];
                             }
                         } catch (Exception ignored) {}
                     }
