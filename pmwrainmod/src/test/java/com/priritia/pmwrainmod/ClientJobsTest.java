@@ -109,11 +109,18 @@ class ClientJobsTest {
         // A west wind: every streamline runs due east from its seed, one seed row every 8 pixels.
         game.run("place rain_gauge 0 64 0", "weather wind 6 0", "tick 40", "use 0 64 0", "screen tab 4", "tick 30",
                 "screenshot " + world.resolve("wind.png"));
-        var img = javax.imageio.ImageIO.read(world.resolve("wind.png").toFile());
+        assertEquals(20, rowsOf(world.resolve("wind.png"), 0xFF007FFF).size()); // speed 6
+        // Speed 90 lies in the red-to-pink band of the colour scale, not back at cyan.
+        game.run("weather wind 90 0", "tick 30", "screenshot " + world.resolve("wind90.png"));
+        assertEquals(20, rowsOf(world.resolve("wind90.png"), 0xFFFF001F).size());
+    }
+
+    private static java.util.Set<Integer> rowsOf(Path png, int color) throws Exception {
+        var img = javax.imageio.ImageIO.read(png.toFile());
         java.util.Set<Integer> rows = new java.util.TreeSet<>();
         for (int y = 0; y < img.getHeight(); y++)
-            for (int x = 0; x < img.getWidth(); x++) if (img.getRGB(x, y) == 0xFF007FFF) rows.add(y); // speed 6
-        assertEquals(20, rows.size(), rows.toString());
+            for (int x = 0; x < img.getWidth(); x++) if (img.getRGB(x, y) == color) rows.add(y);
+        return rows;
     }
 
     @Test
