@@ -23,7 +23,7 @@ public class SSTServerGenerator {
 
         ServerLevel level = player.serverLevel();
 
-        WeatherHandler handler = (WeatherHandler) GameBusEvents.MANAGERS.get(level.dimension());
+        WeatherHandler handler = GameBusEvents.MANAGERS.get(level.dimension());
 
         if (handler == null) return;
 
