@@ -33,7 +33,7 @@ public final class CycloneCoolingManager {
      * After six half-lives a blob keeps about 1/64 of its strength, and it is dropped on the next
      * read.
      */
-    private static final long MAX_COOLING_AGE = 24000 * 6; // 2時間で消滅
+    private static final long MAX_COOLING_AGE = COOLING_HALF_LIFE * 6; // 2時間で消滅
 
     private static final long UPDATE_INTERVAL = 10;
     private static final double PATH_SAMPLE_DISTANCE = 16.0;
