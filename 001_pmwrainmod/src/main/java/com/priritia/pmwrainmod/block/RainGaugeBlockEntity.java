@@ -18,7 +18,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
@@ -68,7 +67,7 @@ public class RainGaugeBlockEntity extends BlockEntity {
     public float[] getHumidityHistory() { return humidityHistory; }
 
     public RainGaugeBlockEntity(BlockPos pos, BlockState state) {
-        super((BlockEntityType<?>) ModBlockEntities.RAIN_GAUGE_BE.get(), pos, state);
+        super(ModBlockEntities.RAIN_GAUGE_BE.get(), pos, state);
     }
     public static void tick(Level level, BlockPos pos, BlockState state, RainGaugeBlockEntity be) {
         // History and the saved-data updates run on the server only.
@@ -90,7 +89,7 @@ public class RainGaugeBlockEntity extends BlockEntity {
             be.soilMoisture = SoilMoistureManager.get(serverLevel, pos);
 
             // ================= WEATHER =================
-            WeatherHandler handler = (WeatherHandler) GameBusEvents.MANAGERS.get(serverLevel.dimension());
+            WeatherHandler handler = GameBusEvents.MANAGERS.get(serverLevel.dimension());
             // Returning here skips the histories and setChanged(). Wind and soil moisture are
             // already updated in memory.
             if (handler == null) return;

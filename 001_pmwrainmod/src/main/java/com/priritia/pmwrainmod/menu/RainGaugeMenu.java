@@ -79,11 +79,11 @@ public class RainGaugeMenu extends AbstractContainerMenu {
 			data.set(50, (int)(saved.getConfirmedMinTemp() * 10));
 			data.set(51, (int)(saved.getConfirmedMaxTemp() * 10));
 
-			data.set(52, (int)saved.getConfirmedMinHour());
-			data.set(53, (int)saved.getConfirmedMaxHour());
+			data.set(52, saved.getConfirmedMinHour());
+			data.set(53, saved.getConfirmedMaxHour());
 
-			data.set(54, (int)saved.getConfirmedMinMinute());
-			data.set(55, (int)saved.getConfirmedMaxMinute());
+			data.set(54, saved.getConfirmedMinMinute());
+			data.set(55, saved.getConfirmedMaxMinute());
 
             data.set(56, (int)(blockEntity.getWindSpeed() * 10));
 			data.set(57, blockEntity.getWindAngle());
