@@ -68,10 +68,10 @@ public class RainGaugeScreen extends AbstractContainerScreen<RainGaugeMenu> {
 
 
 
-    private static final int WIND_GRAPH_HEIGHTS = 60;
-    private static final int WIND_GRAPH_WIDTHS = 160;
+    private static final int WIND_GRAPH_HEIGHT = 60;
+    private static final int WIND_GRAPH_WIDTH = 160;
     private static final int WIND_GRAPH_POINTS = 24;
-    private static final int WIND_STEP_XS = 6;
+    private static final int WIND_STEP_X = 6;
 
 
 
@@ -732,13 +732,13 @@ public class RainGaugeScreen extends AbstractContainerScreen<RainGaugeMenu> {
         // the full height.
         if (maxWind < 1) maxWind = 1;
 
-        guiGraphics.fill(graphLeft, graphTop, graphLeft + WIND_GRAPH_WIDTHS, graphTop + WIND_GRAPH_HEIGHTS, 0xFFEEEEEE);
+        guiGraphics.fill(graphLeft, graphTop, graphLeft + WIND_GRAPH_WIDTH, graphTop + WIND_GRAPH_HEIGHT, 0xFFEEEEEE);
         guiGraphics.drawString(this.font, "m/s", graphLeft - 28, graphTop - 18, 0xFF444444);
 
         for (int i = 0; i <= 5; i++) {
             float value = maxWind * i / 5f;
             // value / maxWind is just i/5, so the ticks sit every 12 px of the 60 px height.
-            int y = graphTop + WIND_GRAPH_HEIGHTS - (int)((value / maxWind) * WIND_GRAPH_HEIGHTS);
+            int y = graphTop + WIND_GRAPH_HEIGHT - (int)((value / maxWind) * WIND_GRAPH_HEIGHT);
             guiGraphics.drawString(this.font, String.format("%.1f", value), graphLeft - 30, y - 4, 0xFF444444);
             guiGraphics.fill(graphLeft - 3, y, graphLeft, y + 1, 0xFF444444);
         }
@@ -749,68 +749,68 @@ public class RainGaugeScreen extends AbstractContainerScreen<RainGaugeMenu> {
             float s1 = menu.getWindSpeed(hour1) * 0.44704f;
             float s2 = menu.getWindSpeed(hour2) * 0.44704f;
             float n1 = s1 / maxWind, n2 = s2 / maxWind;
-            int x1 = graphLeft + i * WIND_STEP_XS, xs2 = graphLeft + (i + 1) * WIND_STEP_XS;
-            int ys1 = graphTop + WIND_GRAPH_HEIGHTS - (int)(n1 * WIND_GRAPH_HEIGHTS);
-            int ys2 = graphTop + WIND_GRAPH_HEIGHTS - (int)(n2 * WIND_GRAPH_HEIGHTS);
-            drawThickLines(guiGraphics, x1, ys1, xs2, ys2, 0xFF00AAFF, 3);
+            int x1 = graphLeft + i * WIND_STEP_X, x2 = graphLeft + (i + 1) * WIND_STEP_X;
+            int y1 = graphTop + WIND_GRAPH_HEIGHT - (int)(n1 * WIND_GRAPH_HEIGHT);
+            int y2 = graphTop + WIND_GRAPH_HEIGHT - (int)(n2 * WIND_GRAPH_HEIGHT);
+            drawThickLine(guiGraphics, x1, y1, x2, y2, 0xFF00AAFF, 3);
         }
 
         for (int i = 0; i < 24; i++) {
             int hourIndex = (currentHour - 23 + i + 24) % 24;
             float speed = menu.getWindSpeed(hourIndex) * 0.44704f;
-            int angles = menu.getWindAngle(hourIndex);
+            int angle = menu.getWindAngle(hourIndex);
             float normalized = speed / maxWind;
-            int x = graphLeft + i * WIND_STEP_XS;
-            int y = graphTop + WIND_GRAPH_HEIGHTS - (int)(normalized * WIND_GRAPH_HEIGHTS);
-            int iconSizes = WIND_STEP_XS;
+            int x = graphLeft + i * WIND_STEP_X;
+            int y = graphTop + WIND_GRAPH_HEIGHT - (int)(normalized * WIND_GRAPH_HEIGHT);
+            int iconSize = WIND_STEP_X;
             int color = getWindColor(speed);
-            drawWindIcons(guiGraphics, x, y, iconSizes, angles, color);
+            drawWindIcon(guiGraphics, x, y, iconSize, angle, color);
         }
 
         for (int i = 0; i < 24; i += 3) {
             int hour = (currentHour - 23 + i + 24) % 24;
-            int x = graphLeft + i * WIND_STEP_XS - 6;
-            int y = graphTop + WIND_GRAPH_HEIGHTS + 5;
+            int x = graphLeft + i * WIND_STEP_X - 6;
+            int y = graphTop + WIND_GRAPH_HEIGHT + 5;
             guiGraphics.drawString(this.font, String.valueOf(hour), x, y, 0xFF444444);
         }
     }
 
     /**
      * Draws a line by stepping max(|dx|,|dy|) times and stamping a square at each step. With
-     * thicknesst 3 the offsets run -1..1, a 3x3 block; an even value such as 4 runs -2..2 and
+     * thickness 3 the offsets run -1..1, a 3x3 block; an even value such as 4 runs -2..2 and
      * gives 5x5. The two end points must differ: equal points give steps 0, and the integer
-     * division throws ArithmeticException. The only caller passes points WIND_STEP_XS apart in x.
+     * division throws ArithmeticException. The only caller passes points WIND_STEP_X apart in x.
      */
-    private void drawThickLines(GuiGraphics guiGraphics, int xs1, int ys1, int xs2, int ys2, int colors, int thicknesst) {
-        int dx = xs2 - xs1;
-        int dy = ys2 - ys1;
+    private void drawThickLine(GuiGraphics guiGraphics, int x1, int y1, int x2, int y2, int color, int thickness) {
+        int dx = x2 - x1;
+        int dy = y2 - y1;
         int steps = Math.max(Math.abs(dx), Math.abs(dy));
         for (int i = 0; i <= steps; i++) {
-            int px = xs1 + dx * i / steps;
-            int py = ys1 + dy * i / steps;
-            for (int tx = -thicknesst / 2; tx <= thicknesst / 2; tx++)
-                for (int ty = -thicknesst / 2; ty <= thicknesst / 2; ty++)
-                    guiGraphics.fill(px + tx, py + ty, px + tx + 1, py + ty + 1, colors);
+            int px = x1 + dx * i / steps;
+            int py = y1 + dy * i / steps;
+            for (int tx = -thickness / 2; tx <= thickness / 2; tx++)
+                for (int ty = -thickness / 2; ty <= thickness / 2; ty++)
+                    guiGraphics.fill(px + tx, py + ty, px + tx + 1, py + ty + 1, color);
         }
     }
 
     /**
-     * Draws the whole 512x512 arrow texture scaled into a sizes-square centred on (xs, ys) and
-     * rotated by angles degrees. The shader colour tints it with the RGB of colors, with alpha
+     * Draws the whole 512x512 arrow texture scaled into a size-square centred on (x, y) and
+     * rotated by angle degrees. The shader colour tints it with the RGB of color, with alpha
      * forced to 1. The colour is reset to white afterwards so later draws are not tinted. pushPose
      * and popPose keep the translate and rotate from leaking.
      */
-    private void drawWindIcons(GuiGraphics guiGraphics, int xs, int ys, int sizes, float angles, int colors) {
+    private void drawWindIcon(GuiGraphics guiGraphics, int x, int y, int size, float angle, int color) {
         PoseStack pose = guiGraphics.pose();
         pose.pushPose();
-        pose.translate(xs, ys, 0);
-        pose.mulPose(Axis.ZP.rotationDegrees(angles));
+        pose.translate(x, y, 0);
+        pose.mulPose(Axis.ZP.rotationDegrees(angle));
         RenderSystem.setShaderTexture(0, WIND_ICONS);
-        RenderSystem.setShaderColor(((colors >> 16) & 0xFF) / 255f,
-                ((colors >> 8) & 0xFF) / 255f,
-                (colors & 0xFF) / 255f,
+        RenderSystem.setShaderColor(((color >> 16) & 0xFF) / 255f,
+                ((color >> 8) & 0xFF) / 255f,
+                (color & 0xFF) / 255f,
                 1.0f);
-        guiGraphics.blit(WIND_ICONS, -sizes / 2, -sizes / 2, sizes, sizes, 0f, 0f, 512, 512, 512, 512);
+        guiGraphics.blit(WIND_ICONS, -size / 2, -size / 2, size, size, 0f, 0f, 512, 512, 512, 512);
         RenderSystem.setShaderColor(1.0f, 1.0f, 1.0f, 1.0f);
         pose.popPose();
     }
