@@ -34,7 +34,7 @@ public class RainGaugeScreen extends AbstractContainerScreen<RainGaugeMenu> {
     // ================= 温度图参数（与渲染完全一致） =================
     private static final int TEMP_GRAPH_WIDTH = 160;
     private static final int TEMP_GRAPH_HEIGHT = 80;
-    private static final int graphLeft = 170;
+    private static final int TEMP_GRAPH_LEFT = 170;
     private static final int TEMP_GRAPH_TOP = 130;
 
 
@@ -417,9 +417,9 @@ public class RainGaugeScreen extends AbstractContainerScreen<RainGaugeMenu> {
             int currentHour = menu.getCurrentHour();
 
             // ================= 布局参数 =================
-            int tempGraphLeft = 170;
-            int tempGraphTop = 130;
-            int stepX = 6;
+            int tempGraphLeft = TEMP_GRAPH_LEFT;
+            int tempGraphTop = TEMP_GRAPH_TOP;
+            int stepX = STEP_X;
 
             // ================= 获取温度数据 =================
             float[] temps = menu.getTempsArray();
@@ -943,10 +943,10 @@ public class RainGaugeScreen extends AbstractContainerScreen<RainGaugeMenu> {
         int localMouseY = mouseY - topPos;
 
 
-        int tempGraphWidth = 160;
-        int tempGraphHeight = 80;
-        int tempGraphTop = 130;
-        int tempGraphLeft = 170;
+        int tempGraphWidth = TEMP_GRAPH_WIDTH;
+        int tempGraphHeight = TEMP_GRAPH_HEIGHT;
+        int tempGraphTop = TEMP_GRAPH_TOP;
+        int tempGraphLeft = TEMP_GRAPH_LEFT;
 
         // 是否在图表范围内
         boolean inside =
