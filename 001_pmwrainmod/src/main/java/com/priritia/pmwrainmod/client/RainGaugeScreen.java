@@ -883,7 +883,7 @@ public class RainGaugeScreen extends AbstractContainerScreen<RainGaugeMenu> {
 
         int currentHour = menu.getCurrentHour();
 
-        float maxRain = rainGraphMax;
+        float graphMax = rainGraphMax;
 
         int barWidth = 6;
 
@@ -892,7 +892,7 @@ public class RainGaugeScreen extends AbstractContainerScreen<RainGaugeMenu> {
             int hourIndex = (currentHour - 23 + i + 24) % 24;
             float rain = menu.getRain(hourIndex);
 
-            int barHeight = (int) ((rain / maxRain) * graphHeight);
+            int barHeight = (int) ((rain / graphMax) * graphHeight);
 
             int barX = graphLeft + i * barWidth;
             int barY = graphTop + graphHeight - barHeight;
