@@ -70,9 +70,9 @@ public class HumiditySavedData extends SavedData {
      * sign-extending over x. The shifts floor, so x = -1 gives region -1.
      */
     private long getRegionKey(BlockPos pos) {
-        int cx = pos.getX() >> 5;
-        int cz = pos.getZ() >> 5;
-        return (((long) cx) << 32) | (cz & 0xFFFFFFFFL);
+        int regionX = pos.getX() >> 5;
+        int regionZ = pos.getZ() >> 5;
+        return (((long) regionX) << 32) | (regionZ & 0xFFFFFFFFL);
     }
 
     /**
@@ -81,7 +81,7 @@ public class HumiditySavedData extends SavedData {
      * weight is 1 at the centre and about 0.37 at 150 blocks.
      */
     private float getOceanInfluence(ServerLevel level, BlockPos pos) {
-        long chunkKey = getRegionKey(pos);
+        long regionKey = getRegionKey(pos);
 
         Holder<Biome> centerBiome = level.getBiome(pos);
 
@@ -125,7 +125,7 @@ public class HumiditySavedData extends SavedData {
 
         influence = Math.min(1.0f, influence);
 
-        oceanCache.put(chunkKey, influence);
+        oceanCache.put(regionKey, influence);
         // The whole cache is dropped past 5000 entries to bound its size.
         if (oceanCache.size() > 5000) oceanCache.clear();
 
