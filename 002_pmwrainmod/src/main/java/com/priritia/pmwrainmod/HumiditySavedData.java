@@ -282,8 +282,7 @@ public class HumiditySavedData extends SavedData {
             float morningFactor = (timeOfDay - 4f) / 5f;
             float curve = (float) Math.pow(morningFactor, 1.8f);
 
-            float morningTargetBase = targetNightHumidity;
-            float morningTarget = morningTargetBase - 5f * (1f - curve);
+            float morningTarget = targetNightHumidity - 5f * (1f - curve);
             float lerpFactor = 0.01f;
 
             humidity += (morningTarget - humidity) * lerpFactor;
@@ -384,7 +383,7 @@ public class HumiditySavedData extends SavedData {
         humidity = Math.max(0f, Math.min(100f, humidity));
 
         // Truncated to a whole percent; 0 to 100 fits in a signed byte.
-        history[hour] = (byte)(int)humidity;
+        history[hour] = (byte)humidity;
 
         set(key, humidity);
 
