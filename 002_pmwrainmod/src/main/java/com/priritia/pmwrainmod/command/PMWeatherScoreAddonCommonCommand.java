@@ -1,7 +1,6 @@
 package com.priritia.pmwrainmod.command;
 
 import com.mojang.brigadier.CommandDispatcher;
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 
 import java.lang.reflect.Method;
 
@@ -20,12 +19,11 @@ import net.minecraft.world.phys.Vec3;
 public class PMWeatherScoreAddonCommonCommand {
 
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
-        dispatcher.register((LiteralArgumentBuilder<CommandSourceStack>)(Object)
-            ((LiteralArgumentBuilder<CommandSourceStack>)(Object)
+        dispatcher.register(
                 Commands.m_82127_("precip")
                     .requires((cs) -> cs.m_6761_(0))
-            ).executes((ctx) -> {
-                CommandSourceStack source = (CommandSourceStack)ctx.getSource();
+            .executes((ctx) -> {
+                CommandSourceStack source = ctx.getSource();
                 ServerPlayer player;
                 try {
                     // A non-player source makes this throw, and it gets an error message instead
@@ -45,7 +43,7 @@ public class PMWeatherScoreAddonCommonCommand {
                 }
 
                 // Convert the precipitation value to an approximate rain rate in mm/h
-                float mmh = 150F * (float)Math.pow((double)precip, 1.8F);
+                float mmh = 150F * (float)Math.pow(precip, 1.8F);
 
                 String intensity = mmh < 0.5F ? "No Rain" : mmh < 5.0F ? "Light Rain" : mmh < 30.0F ? "Moderate Rain" : "Heavy Rain";
 
