@@ -320,7 +320,7 @@ public class WindGraphRenderer
 
         // Index of the data point nearest to the mouse
         int nearestIndex =
-                (int)((mouseX - graphLeft + STEP_X / 2.0f) / (float) STEP_X);
+                (int)((mouseX - graphLeft + STEP_X / 2.0f) / STEP_X);
 
         if (
                 nearestIndex < 0 ||

@@ -3,7 +3,6 @@ package com.priritia.pmwrainmod.event;
 import com.priritia.pmwrainmod.PMWeatherScoreAddon;
 
 import net.minecraft.world.item.CreativeModeTabs;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -18,8 +17,8 @@ public class CreativeTabHandler {
     public static void onBuildCreativeTab(BuildCreativeModeTabContentsEvent event) {
         // Both items are added only to this one tab, in this order.
         if (event.getTabKey() == CreativeModeTabs.f_257028_) {
-            event.m_246326_((ItemLike) PMWeatherScoreAddon.RAIN_GAUGE_ITEM.get());
-            event.m_246326_((ItemLike) PMWeatherScoreAddon.RAIN_GAUGE_DATA_NETWORK.get());
+            event.m_246326_(PMWeatherScoreAddon.RAIN_GAUGE_ITEM.get());
+            event.m_246326_(PMWeatherScoreAddon.RAIN_GAUGE_DATA_NETWORK.get());
         }
     }
 }

@@ -123,7 +123,7 @@ public class RainGaugeMenu extends AbstractContainerMenu {
         return data.m_6413_(49) / 10f;
     }
     public float getTemp(int hour) {
-        return (float)data.m_6413_(131 + hour) / 10f;
+        return data.m_6413_(131 + hour) / 10f;
     }
     public float[] getTempsArray() {
         for (int i = 0; i < 24; i++) temps[i] = getTemp(i);

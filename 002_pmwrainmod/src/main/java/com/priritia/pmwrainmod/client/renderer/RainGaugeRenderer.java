@@ -12,7 +12,6 @@ import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.util.Mth;
-import net.minecraft.world.level.block.Block;
 
 /**
  * Draws the gauge from four separate block models: base, vane, cap and bucket. Each part sits
@@ -40,7 +39,7 @@ public class RainGaugeRenderer implements BlockEntityRenderer<RainGaugeBlockEnti
         poseStack.m_85837_(-0.9, 0, 1);
 
         poseStack.m_85836_();
-        renderer.m_110912_(((Block) PMWeatherScoreAddon.BASE.get()).m_49966_(), poseStack, buffer, boostedLight, overlay);
+        renderer.m_110912_(PMWeatherScoreAddon.BASE.get().m_49966_(), poseStack, buffer, boostedLight, overlay);
         poseStack.m_85849_();
 
         // Wind vane: rotate around its pivot by the interpolated wind angle plus shake
@@ -56,7 +55,7 @@ public class RainGaugeRenderer implements BlockEntityRenderer<RainGaugeBlockEnti
         rot += shake;
         poseStack.m_252781_(Axis.f_252436_.m_252977_(-rot));
         poseStack.m_85837_(-0.5, -0.625, -1.625);
-        renderer.m_110912_(((Block) PMWeatherScoreAddon.VANE.get()).m_49966_(), poseStack, buffer, boostedLight, overlay);
+        renderer.m_110912_(PMWeatherScoreAddon.VANE.get().m_49966_(), poseStack, buffer, boostedLight, overlay);
         poseStack.m_85849_();
         poseStack.m_85849_();
 
@@ -68,7 +67,7 @@ public class RainGaugeRenderer implements BlockEntityRenderer<RainGaugeBlockEnti
         rot = Mth.m_14179_(partialTick, blockEntity.prevCapRotation, blockEntity.capRotation);
         poseStack.m_252781_(Axis.f_252436_.m_252977_(-rot));
         poseStack.m_85837_(-0.5, -0.55, -0.5625);
-        renderer.m_110912_(((Block) PMWeatherScoreAddon.CAP.get()).m_49966_(), poseStack, buffer, boostedLight, overlay);
+        renderer.m_110912_(PMWeatherScoreAddon.CAP.get().m_49966_(), poseStack, buffer, boostedLight, overlay);
         poseStack.m_85849_();
 
         // Tipping bucket: swings between -30 and 30 degrees along a sine curve
@@ -88,7 +87,7 @@ public class RainGaugeRenderer implements BlockEntityRenderer<RainGaugeBlockEnti
         rot = Mth.m_14179_(rot, roll, end);
         poseStack.m_252781_(Axis.f_252403_.m_252977_(rot));
         poseStack.m_85837_(-0.546875, -1.09375, -0.3203125);
-        renderer.m_110912_(((Block) PMWeatherScoreAddon.BUCKET.get()).m_49966_(), poseStack, buffer, boostedLight, overlay);
+        renderer.m_110912_(PMWeatherScoreAddon.BUCKET.get().m_49966_(), poseStack, buffer, boostedLight, overlay);
         poseStack.m_85849_();
     }
 }
