@@ -79,12 +79,12 @@ public class RainGaugeRenderer implements BlockEntityRenderer<RainGaugeBlockEnti
         // As anim goes from 0 to 0.5 to 1, sin(anim·π) goes from 0 to 1 and back to 0, so one
         // cycle tips out and returns.
         rot = (float)Math.sin(Mth.m_14179_(partialTick, rainGaugeTiltController.prevAnim, rainGaugeTiltController.anim) * Math.PI);
-        float roll = rainGaugeTiltController.isDirection() ? -30 : 30;
+        float start = rainGaugeTiltController.isDirection() ? -30 : 30;
         float end = rainGaugeTiltController.isDirection() ? 30 : -30;
         // With direction true, factor 0 gives -30 and factor 1 gives 30. For example, anim 0.25
         // gives sin ≈ 0.707, which is about 12.4 degrees. With direction false the swing is
         // mirrored.
-        rot = Mth.m_14179_(rot, roll, end);
+        rot = Mth.m_14179_(rot, start, end);
         poseStack.m_252781_(Axis.f_252403_.m_252977_(rot));
         poseStack.m_85837_(-0.546875, -1.09375, -0.3203125);
         renderer.m_110912_(PMWeatherScoreAddon.BUCKET.get().m_49966_(), poseStack, buffer, boostedLight, overlay);
