@@ -60,13 +60,13 @@ public class RainRadarEngine {
         WeatherHandler wh = GameBusClientEvents.weatherHandler;
         if (wh == null) return false;
 
-        ThermodynamicEngine.AtmosphericDataPoint data =
+        ThermodynamicEngine.AtmosphericDataPoint point =
                 ThermodynamicEngine.samplePoint(wh, Vec3.m_82512_(pos), level, null, 0);
 
-        if (data == null) return false;
+        if (point == null) return false;
 
         // 溫度門檻 0.5
-        return data.temperature() <= 0.5f;
+        return point.temperature() <= 0.5f;
     }
 
 
@@ -79,12 +79,12 @@ public class RainRadarEngine {
         if (rainAmount <= 0.0f) return 0; // 無降水
 
         try {
-            ThermodynamicEngine.AtmosphericDataPoint data = ThermodynamicEngine.samplePoint(
+            ThermodynamicEngine.AtmosphericDataPoint point = ThermodynamicEngine.samplePoint(
                     GameBusClientEvents.weatherHandler, Vec3.m_82512_(pos), level, null, 0);
 
-            if (data == null) return 1;
+            if (point == null) return 1;
 
-            float temp = data.temperature();
+            float temp = point.temperature();
             if (temp <= 1.0f) return 3;    // 純雪
             if (temp <= 2.5f) return 2;    // 雨夾雪
             return 1;                      // 純雨

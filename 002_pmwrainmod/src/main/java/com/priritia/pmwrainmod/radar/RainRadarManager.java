@@ -49,11 +49,11 @@ public class RainRadarManager {
         WeatherHandler handler = GameBusClientEvents.weatherHandler;
         if (handler == null) return false;
         
-        var data = ThermodynamicEngine.samplePoint(handler, Vec3.atCenterOf(pos), level, null, 0);
-        if (data == null) return false;
+        var dataPoint = ThermodynamicEngine.samplePoint(handler, Vec3.atCenterOf(pos), level, null, 0);
+        if (dataPoint == null) return false;
         
         // This uses a 0.5 cutoff, lower than the 1.0 snow cutoff in the classification.
-        return data.temperature() <= 0.5f;
+        return dataPoint.temperature() <= 0.5f;
     }
 
     // Returns: 0 = None, 1 = Rain, 2 = Sleet, 3 = Snow
@@ -61,11 +61,11 @@ public class RainRadarManager {
         if (rainAmount <= 0.0f) return 0;
         
         try {
-            var data = ThermodynamicEngine.samplePoint(GameBusClientEvents.weatherHandler, Vec3.atCenterOf(pos), level, null, 0);
+            var dataPoint = ThermodynamicEngine.samplePoint(GameBusClientEvents.weatherHandler, Vec3.atCenterOf(pos), level, null, 0);
             // Missing or failed samples count as rain, never as no precipitation.
-            if (data == null) return 1; // Default to rain
+            if (dataPoint == null) return 1; // Default to rain
             
-            float temp = data.temperature();
+            float temp = dataPoint.temperature();
             
             if (temp <= 1.0f) return 3; // Snow
             if (temp <= 2.5f) return 2; // Sleet
