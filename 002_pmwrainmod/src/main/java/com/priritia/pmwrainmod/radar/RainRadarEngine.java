@@ -156,9 +156,7 @@ public class RainRadarEngine {
 
         if (center == null) return;
 
-        int base = Config.RADAR_BASE_STEP.get();
-
-        int step = base;
+        int step = Config.RADAR_BASE_STEP.get();
 
         double maxDist = Config.RADAR_MAX_DISTANCE.get();
 

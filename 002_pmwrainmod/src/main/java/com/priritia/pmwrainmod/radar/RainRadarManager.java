@@ -131,8 +131,7 @@ public class RainRadarManager {
         if (center == null) return;
 
         // Blocks per radar pixel
-        int baseStep = (int)Config.RADAR_BASE_STEP.get();
-        int step = baseStep;
+        int step = Config.RADAR_BASE_STEP.get();
         double maxDist = Config.RADAR_MAX_DISTANCE.get();
 
         int samples = Math.max(1, Config.RADAR_SAMPLES.get());
