@@ -141,8 +141,7 @@ public class RainRadarRenderer {
 // 4. Blend the terrain with the precipitation
                 if (precipColor != null) {
                     // We take the terrain color and "tint" it with the precip color
-                    Color tinted = blendFixed(new Color(terrainColor, true), precipColor);
-                    terrainColor = tinted.getRGB();
+                    terrainColor = blendFixed(new Color(terrainColor, true), precipColor).getRGB();
                 }
                 g.m_280509_(xPos, yPos, xPos + pixel, yPos + pixel, terrainColor);
             }
@@ -179,10 +178,9 @@ public class RainRadarRenderer {
             int index = (RainRadarEngine.currentIndex - historyOffset + 24) % 24;
             // This is the same slot formula as in the cell loop, so the time matches the frame
             // shown.
-            long recordedTime = RainRadarEngine.historyTime[index];
+            long dayTime = RainRadarEngine.historyTime[index];
 
             // Convert Minecraft ticks to a 12-hour format
-            long dayTime = recordedTime;
             // Tick 0 is 06:00, so the hour is shifted by 6 and wrapped. Tick 18000 gives (18+6)%24
             // = 0, which prints as 12:00 AM. Tick 6500 gives 12 h and 500*60/1000 = 30 min.
             int hour24 = (int)((dayTime / 1000 + 6) % 24);
