@@ -88,7 +88,7 @@ public class RainRadarRenderer {
     /* ================= RENDER ================= */
 
     public void render(GuiGraphics g, int xStart, int yStart) {
-        int size = 100;
+        int size = RainRadarEngine.SIZE;
         int pixel = 2;
 
         int center = size / 2;
@@ -119,7 +119,7 @@ public class RainRadarRenderer {
                 // Adding 24 before the modulo keeps the left side non-negative, because Java's %
                 // can return a negative result. With historyOffset at most 23 and currentIndex in
                 // 0..23, currentIndex 2 and offset 5 give slot 21.
-                int index = (RainRadarEngine.currentIndex - historyOffset + 24) % 24;
+                int index = (RainRadarEngine.currentIndex - historyOffset + RainRadarEngine.HISTORY) % RainRadarEngine.HISTORY;
                 int type = RainRadarEngine.precipType[index][mapX][mapZ];
 
                 // Types other than 1–3 leave this null, so the cell shows bare terrain.
@@ -175,7 +175,7 @@ public class RainRadarRenderer {
         // ===== TIME DISPLAY (Minecraft Day Time Conversion) =====
         if (Minecraft.m_91087_().f_91073_ != null) {
             // Find the precise time of the frame currently being viewed
-            int index = (RainRadarEngine.currentIndex - historyOffset + 24) % 24;
+            int index = (RainRadarEngine.currentIndex - historyOffset + RainRadarEngine.HISTORY) % RainRadarEngine.HISTORY;
             // This is the same slot formula as in the cell loop, so the time matches the frame
             // shown.
             long dayTime = RainRadarEngine.historyTime[index];
@@ -256,7 +256,7 @@ public class RainRadarRenderer {
     }
 
     private void renderDirections(GuiGraphics g, int xStart, int yStart) {
-        int size = 100;
+        int size = RainRadarEngine.SIZE;
         int pixel = 2;
 
 // FULL MAP BOUNDS (not shrunk)
