@@ -130,7 +130,7 @@ public class WindGraphRenderer
         // =========================
         // Draw arrows (ON TOP)
         // =========================
-        for (int i = 0; i < 24; i++)
+        for (int i = 0; i < WIND_POINTS; i++)
         {
             int hour = (currentHour - 23 + i + 24) % 24;
 
@@ -159,7 +159,7 @@ public class WindGraphRenderer
         // =========================
         // Hour labels
         // =========================
-        for (int i = 0; i < 24; i += 3)
+        for (int i = 0; i < WIND_POINTS; i += 3)
         {
             int hour = (currentHour - 23 + i + 24) % 24;
 
