@@ -81,11 +81,11 @@ public class WindRadarRenderer {
 
             // Grid index is the world offset in 32-block cells plus 80 (SIZE / 2), so the centre
             // block lands in cell 80; a particle 64 blocks east of centre is in cell 82.
-            double gridX_f = ((p.x - center.m_123341_()) / 32.0) + 80.0;
-            double gridZ_f = ((p.z - center.m_123343_()) / 32.0) + 80.0;
+            double gridX = ((p.x - center.m_123341_()) / 32.0) + 80.0;
+            double gridZ = ((p.z - center.m_123343_()) / 32.0) + 80.0;
 
-            int gx = (int) gridX_f;
-            int gz = (int) gridZ_f;
+            int gx = (int) gridX;
+            int gz = (int) gridZ;
 
             // gx1 = gx + 1 must still be a valid index, so the last row and column (159) are
             // excluded along with anything off the grid; life 0 queues the particle for removal.
@@ -95,8 +95,8 @@ public class WindRadarRenderer {
             }
 
             // fractional position inside grid cell
-            double fx = gridX_f - gx;
-            double fz = gridZ_f - gz;
+            double fx = gridX - gx;
+            double fz = gridZ - gz;
 
             // bilinear interpolation indices
             int gx0 = gx;
@@ -386,13 +386,13 @@ public class WindRadarRenderer {
 
                 RenderSystem.setShaderTexture(0, WIND_ICON);
                 RenderSystem.setShaderColor(1f, 1f, 1f, 1f);
-                int newSize = 64;
-                int half = newSize / 2;
+                int iconSize = 64;
+                int half = iconSize / 2;
                 // The whole 512x512 texture is drawn into 64x64 pixels, an eighth of its size
                 // before the stretch is applied.
                 guiGraphics.m_280411_(WIND_ICON,
                         -half, -half,             // offset center
-                        newSize, newSize,         // rendered size
+                        iconSize, iconSize,         // rendered size
                         0.0f, 0.0f,               // src X,Y
                         512, 512,                 // src width,height
                         512, 512);                 // texture total size
