@@ -70,9 +70,9 @@ public class HumiditySavedData extends SavedData {
      * sign-extending over x. The shifts floor, so x = -1 gives region -1.
      */
     private long getRegionKey(BlockPos pos) {
-        int cx = pos.getX() >> 5;
-        int cz = pos.getZ() >> 5;
-        return (((long) cx) << 32) | (cz & 0xFFFFFFFFL);
+        int regionX = pos.getX() >> 5;
+        int regionZ = pos.getZ() >> 5;
+        return (((long) regionX) << 32) | (regionZ & 0xFFFFFFFFL);
     }
 
     /**
@@ -81,7 +81,7 @@ public class HumiditySavedData extends SavedData {
      * weight is 1 at the centre and about 0.37 at 150 blocks.
      */
     private float getOceanInfluence(ServerLevel level, BlockPos pos) {
-        long chunkKey = getRegionKey(pos);
+        long regionKey = getRegionKey(pos);
 
         Holder<Biome> centerBiome = level.getBiome(pos);
 
@@ -125,7 +125,7 @@ public class HumiditySavedData extends SavedData {
 
         influence = Math.min(1.0f, influence);
 
-        oceanCache.put(chunkKey, influence);
+        oceanCache.put(regionKey, influence);
         // The whole cache is dropped past 5000 entries to bound its size.
         if (oceanCache.size() > 5000) oceanCache.clear();
 
@@ -282,8 +282,7 @@ public class HumiditySavedData extends SavedData {
             float morningFactor = (timeOfDay - 4f) / 5f;
             float curve = (float) Math.pow(morningFactor, 1.8f);
 
-            float morningTargetBase = targetNightHumidity;
-            float morningTarget = morningTargetBase - 5f * (1f - curve);
+            float morningTarget = targetNightHumidity - 5f * (1f - curve);
             float lerpFactor = 0.01f;
 
             humidity += (morningTarget - humidity) * lerpFactor;
@@ -384,7 +383,7 @@ public class HumiditySavedData extends SavedData {
         humidity = Math.max(0f, Math.min(100f, humidity));
 
         // Truncated to a whole percent; 0 to 100 fits in a signed byte.
-        history[hour] = (byte)(int)humidity;
+        history[hour] = (byte)humidity;
 
         set(key, humidity);
 
