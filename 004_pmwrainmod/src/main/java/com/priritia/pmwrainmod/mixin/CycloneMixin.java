@@ -33,12 +33,12 @@ public class CycloneMixin {
                 // maxWidth
                 Field maxField = Storm.class.getDeclaredField("maxWidth");
                 maxField.setAccessible(true);
-                maxField.setFloat(storm, ((Integer)Config.CYCLONE_MAX_WIDTH.get()).floatValue());
+                maxField.setFloat(storm, Config.CYCLONE_MAX_WIDTH.get().floatValue());
 
                 // width
                 Field widthField = Storm.class.getDeclaredField("width");
                 widthField.setAccessible(true);
-                widthField.setFloat(storm, ((Integer)Config.CYCLONE_MAX_WIDTH.get()).floatValue());
+                widthField.setFloat(storm, Config.CYCLONE_MAX_WIDTH.get().floatValue());
 
             } catch (Exception e) {
                 e.printStackTrace();

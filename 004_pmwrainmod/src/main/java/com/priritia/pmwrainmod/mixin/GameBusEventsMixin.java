@@ -32,7 +32,7 @@ public class GameBusEventsMixin {
     )
     private static void priritia$extraCyclones(LevelTickEvent.Post event, CallbackInfo ci) {
 
-        if (!((Boolean) Config.OVERRIDE_CYCLONE.get())) return;
+        if (!Config.OVERRIDE_CYCLONE.get()) return;
 
         Level level = event.getLevel();
 
@@ -60,7 +60,7 @@ public class GameBusEventsMixin {
         }
         // Spawning stops once the count reaches MAX_CYCLONES. A cap of 0 or less blocks every
         // spawn.
-        if (cycloneCount >= ((Integer)Config.MAX_CYCLONES.get()).intValue()) return;
+        if (cycloneCount >= Config.MAX_CYCLONES.get()) return;
 
         // Pick a random player to spawn a Cyclone near
         if (serverLevel.players().isEmpty()) return;
@@ -77,12 +77,12 @@ public class GameBusEventsMixin {
                 PMWeather.RANDOM.nextInt(-8000, 8000)
         );
         Storm cyclone = StormTypes.CYCLONE.create(
-                new StormSpawnProperties(abstractHandler, level, (Vec3)randomPos, 1.0F)
+                new StormSpawnProperties(abstractHandler, level, randomPos, 1.0F)
         );
 
         // This ID is not in CycloneWidthMixin's set, so that tick hook will roll a fresh width for
         // this cyclone on a later server tick.
-        float baseWidth = ((Integer)Config.CYCLONE_MAX_WIDTH.get()).intValue();
+        float baseWidth = Config.CYCLONE_MAX_WIDTH.get();
         float randomOffset = PMWeather.RANDOM.nextFloat() * 1000.0F - 500.0F;
         float finalWidth = baseWidth + randomOffset;
 
