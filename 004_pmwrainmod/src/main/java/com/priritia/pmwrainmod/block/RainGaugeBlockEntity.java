@@ -215,12 +215,12 @@ public class RainGaugeBlockEntity extends BlockEntity {
             // ---- base motion ramps from minWind up to maxWind ----
             float minWind = 3f;
             float maxWind = 250f;
-            // Wind is normalised between 3 and 250. For speeds of 126.5, l is 0.5 and baseAmp is
+            // Wind is normalised between 3 and 250. For speeds of 126.5, normalized is 0.5 and baseAmp is
             // 0.5^1.5 × 4 ≈ 1.41.
-            float l = Mth.clamp((speeds - minWind) / (maxWind - minWind), 0f, 1f);
+            float normalized = Mth.clamp((speeds - minWind) / (maxWind - minWind), 0f, 1f);
 
             // baseAmp ramps from 0 -> 4 depending on wind
-            float baseAmp = (float)Math.pow(l, 1.5) * 4.0f;
+            float baseAmp = (float)Math.pow(normalized, 1.5) * 4.0f;
 
             // ---- high wind storm scaling ----
             // extra ramps from 0 at maxWind -> up to 6 at twice maxWind
@@ -236,11 +236,11 @@ public class RainGaugeBlockEntity extends BlockEntity {
             float amplitude = 0.5f + baseAmp + extra;
 
             // speed (makes shaking faster at high wind)
-            float l2 = l * l; // makes it accelerate more near the top
-            // At l = 1 this gives 0.403 rad per tick, and 0.703 above maxWind.
+            float normalizedSq = normalized * normalized; // makes it accelerate more near the top
+            // At normalized = 1 this gives 0.403 rad per tick, and 0.703 above maxWind.
             double speedFactor =
                     0.003 +        // base shake speed 
-                    l2 * 0.400;    // speed-up toward storm
+                    normalizedSq * 0.400;    // speed-up toward storm
 
             // extra speed bump only when truly extreme
             if (speeds > maxWind) {
