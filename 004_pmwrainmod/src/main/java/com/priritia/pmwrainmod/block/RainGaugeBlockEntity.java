@@ -287,14 +287,13 @@ public class RainGaugeBlockEntity extends BlockEntity {
 
             // The config value is a Double and is narrowed to float.
             float multiplier =
-                    ((Double) Config.WIND_SPEED_MULTIPLIER.get()).floatValue();
+                    Config.WIND_SPEED_MULTIPLIER.get().floatValue();
 
             float targetSpeed = strength * multiplier;
             be.capSpeed += (targetSpeed - be.capSpeed) * 0.03f;
 
-            float t = level.getGameTime();
             // Adds up to ±2 per tick on top of capSpeed, repeating about every 126 ticks.
-            float gust = Mth.sin(t * 0.05f) * 2.0f;
+            float gust = Mth.sin(level.getGameTime() * 0.05f) * 2.0f;
 
             be.prevCapRotation = be.capRotation;
             be.capRotation += be.capSpeed + gust;
