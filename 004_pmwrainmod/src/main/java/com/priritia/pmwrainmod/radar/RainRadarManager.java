@@ -277,8 +277,7 @@ public class RainRadarManager {
     }
 
     public static long getLastUpdateTime(Level level, BlockPos center) {
-        RadarHistory history = getHistory(level, center);
-        return history.lastUpdateTime;
+        return getHistory(level, center).lastUpdateTime;
     }
 
     public static float get(Level level, BlockPos center, int historyOffset, int x, int z) {
