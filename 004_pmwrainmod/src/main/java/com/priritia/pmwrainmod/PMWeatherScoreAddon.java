@@ -108,8 +108,8 @@ public class PMWeatherScoreAddon {
         NeoForge.EVENT_BUS.register(this);
         // Registering a Class hooks only its static @SubscribeEvent methods. The register(this)
         // above is what hooks the instance methods onServerStarting and onRegisterCommands.
-        NeoForge.EVENT_BUS.register((StormSpawnHandler.class));
-        NeoForge.EVENT_BUS.register((WorldLoadHandler.class));
+        NeoForge.EVENT_BUS.register(StormSpawnHandler.class);
+        NeoForge.EVENT_BUS.register(WorldLoadHandler.class);
         NeoForge.EVENT_BUS.register(TemperatureTickHandler.class);
         NeoForge.EVENT_BUS.register(DayChangeHandler.class);
 
