@@ -21,14 +21,14 @@ public class SquallEventMixin {
         Squall storm = (Squall) (Object) this;
 
         double speed = Config.SQUALL_SPEED.get();
-        Vec3 dir = storm.velocity.multiply(
+        Vec3 step = storm.velocity.multiply(
                 0.05 * speed,
                 0.05 * speed,
                 0.05 * speed
         );
 
-        dir = dir.multiply(2.0, 0.0, 2.0); // scale horizontally
-        storm.position = storm.position.add(dir);
+        step = step.multiply(2.0, 0.0, 2.0); // scale horizontally
+        storm.position = storm.position.add(step);
     }
 
 }
