@@ -4,7 +4,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 
@@ -37,7 +36,7 @@ public class RainWarningRenderer {
                             mc.f_91073_.m_5594_(
                                     mc.f_91074_,
                                     mc.f_91074_.m_20183_(),
-                                    (SoundEvent) SoundEvents.f_12170_.m_203334_(),
+                                    SoundEvents.f_12170_.m_203334_(),
                                     SoundSource.MASTER,
                                     5.0F,
                                     0.5F
@@ -45,13 +44,13 @@ public class RainWarningRenderer {
 
                     case ADVISORY ->
                             mc.f_91074_.m_5496_(
-                                    (SoundEvent) SoundEvents.f_12216_.m_203334_(),
+                                    SoundEvents.f_12216_.m_203334_(),
                                     1.5F,
                                     1.2f
                             );
                     case NONE ->
 
-                            mc.f_91074_.m_5496_((SoundEvent) SoundEvents.f_12490_.m_203334_(),
+                            mc.f_91074_.m_5496_(SoundEvents.f_12490_.m_203334_(),
                                     1.0F,
                                     0.8f
                             );
