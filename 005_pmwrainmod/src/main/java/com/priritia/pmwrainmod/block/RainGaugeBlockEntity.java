@@ -241,7 +241,7 @@ public class RainGaugeBlockEntity extends BlockEntity {
                 float strength = Mth.m_14036_(wind / 100f, 0f, 1f);
                 strength = Mth.m_14179_(0.7f, strength, strength * strength);
 
-                float multiplier = ((Double) Config.WIND_SPEED_MULTIPLIER.get()).floatValue();
+                float multiplier = Config.WIND_SPEED_MULTIPLIER.get().floatValue();
 
                 float targetSpeed = strength * multiplier;
                 be.capSpeed += (targetSpeed - be.capSpeed) * 0.03f;
@@ -269,8 +269,7 @@ public class RainGaugeBlockEntity extends BlockEntity {
 
         // Same convention as entity yaw: wind toward +Z gives 0 and toward -X gives 90. floorMod
         // keeps the result in 0..359.
-        int angle = (int)Math.floorMod((int)Math.toDegrees(Math.atan2(-wind.f_82479_, wind.f_82481_)), 360);
-        be.windAngle = angle;
+        be.windAngle = Math.floorMod((int)Math.toDegrees(Math.atan2(-wind.f_82479_, wind.f_82481_)), 360);
 
         WeatherHandler handler = GameBusEvents.MANAGERS.get(serverLevel.m_46472_());
         if (handler == null) return;
@@ -323,8 +322,7 @@ public class RainGaugeBlockEntity extends BlockEntity {
                 // Store the accumulated rain in the corresponding hour slot
                 RainHourManager.accumulateRain(pos, currentHour, rainToAdd);
                 if (serverLevel.m_46467_() % 100 == 0) {
-                    float val = RainHourManager.getHour(pos, currentHour);
-                    System.out.println("[SERVER] rain@" + currentHour + " = " + val);
+                    System.out.println("[SERVER] rain@" + currentHour + " = " + RainHourManager.getHour(pos, currentHour));
                 }
             }
         } else {
@@ -344,7 +342,7 @@ public class RainGaugeBlockEntity extends BlockEntity {
             float soilMoistureBonus = be.soilMoisture * 0.5f;
             // This is rewritten every tick, so its slot ends up holding the last reading of the
             // hour. The values set below are taken only on the first tick of the hour.
-            float humidity = (float) HumidityManager.get(serverLevel, pos);
+            float humidity = HumidityManager.get(serverLevel, pos);
             be.humidityHistory[currentHour] = humidity;
 
             // Runs once per hour change, including the 256-column snow scan. lastHour is saved, so
