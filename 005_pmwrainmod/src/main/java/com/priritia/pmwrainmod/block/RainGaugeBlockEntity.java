@@ -179,23 +179,23 @@ public class RainGaugeBlockEntity extends BlockEntity {
             // ---------------- GUST SHAKE (client-only) ----------------
             be.prevShake = be.shake;
 
-            float speeds = be.getSmoothWindSpeed();
+            float smoothSpeed = be.getSmoothWindSpeed();
 
             // Clamp between sane limits
             float minWind = 3f;
             float maxWind = 250f;
 
             // How much of the max we are (0 → 1)
-            float normalized = Mth.m_14036_((speeds - minWind) / (maxWind - minWind), 0f, 1f);
+            float normalized = Mth.m_14036_((smoothSpeed - minWind) / (maxWind - minWind), 0f, 1f);
 
             // Baseline shake
             float baseAmp = (float) Math.pow(normalized, 1.5) * 4.0f;
 
             // Overspeed shake above maxWind
             float extra = 0f;
-            if (speeds > maxWind) {
+            if (smoothSpeed > maxWind) {
                 // Example: 375 gives over 0.5 and extra 3. The extra reaches its cap of 6 at 500.
-                float over = (speeds - maxWind) / maxWind;
+                float over = (smoothSpeed - maxWind) / maxWind;
                 extra = Mth.m_14036_(over, 0f, 1f) * 6f;     // max 6 overspeed shake
             }
 
@@ -207,7 +207,7 @@ public class RainGaugeBlockEntity extends BlockEntity {
             double speedFactor = 0.003 + normalizedSquared * 0.4;
 
             // Extreme case (above maxWind): let it accelerate a bit more
-            if (speeds > maxWind) {
+            if (smoothSpeed > maxWind) {
                 speedFactor += 0.3;
             }
 
@@ -338,7 +338,7 @@ public class RainGaugeBlockEntity extends BlockEntity {
             float dew  = dataPoint.dewpoint();
 
             // Relative humidity in percent
-            float humidity01 = (float) ThermodynamicEngine.getHumidity(temp, dew) * 100f;
+            float humidityPercent = (float) ThermodynamicEngine.getHumidity(temp, dew) * 100f;
             float soilMoistureBonus = be.soilMoisture * 0.5f;
             // This is rewritten every tick, so its slot ends up holding the last reading of the
             // hour. The values set below are taken only on the first tick of the hour.
