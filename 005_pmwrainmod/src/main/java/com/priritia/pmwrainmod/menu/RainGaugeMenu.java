@@ -12,7 +12,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerData;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.SimpleContainerData;
 import net.minecraft.world.item.ItemStack;
 
@@ -39,7 +38,7 @@ public class RainGaugeMenu extends AbstractContainerMenu {
     }
 
     public RainGaugeMenu(int id, Inventory inv, BlockPos pos) {
-        super((MenuType) ModMenus.RAIN_GAUGE_MENU.get(), id);
+        super(ModMenus.RAIN_GAUGE_MENU.get(), id);
         this.inv = inv;
         this.pos = pos;
 
