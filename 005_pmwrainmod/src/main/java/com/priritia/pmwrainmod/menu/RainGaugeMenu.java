@@ -78,7 +78,7 @@ public class RainGaugeMenu extends AbstractContainerMenu {
         data.m_8050_(48, currentHour);
 
         TemperatureSavedData tempData = TemperatureSavedData.get(level);
-        float[] temps = tempData.get(pos);
+        float[] savedTemps = tempData.get(pos);
 
 // current temp = hourly value for the current hour
         float currentTemp = tempData.get(pos)[currentHour];
@@ -86,7 +86,7 @@ public class RainGaugeMenu extends AbstractContainerMenu {
 
 // store 24-hour array at 131–154
         for (int i = 0; i < 24; i++) {
-            data.m_8050_(131 + i, (int)(temps[i] * 10));
+            data.m_8050_(131 + i, (int)(savedTemps[i] * 10));
         }
 
         // -----------------------------
