@@ -23,14 +23,14 @@ public class RainGraph {
         int rainLineOffsetY = 15;    // where the first numeric line is drawn
 
         // Humidity header column
-        int snowLabelOffsetX = 92;
+        int humidityLabelOffsetX = 92;
 
         // Column headers
         int rainHeaderOffsetY = hourLabelOffsetY - 10; // small space above first hour line
         int rainHeaderOffsetX = rainLabelOffsetX;
 
-        int snowHeaderOffsetY = hourLabelOffsetY - 10;
-        int snowHeaderOffsetX = snowLabelOffsetX;
+        int humidityHeaderOffsetY = hourLabelOffsetY - 10;
+        int humidityHeaderOffsetX = humidityLabelOffsetX;
 
         // Graph placement (right side)
         int graphWidth = 160;
@@ -46,7 +46,7 @@ public class RainGraph {
 
         // --- Headers ---
         guiGraphics.m_280488_(font, "24 Hour Rainfall", guiLeft + rainHeaderOffsetX, guiTop + rainHeaderOffsetY, 0xFF00FFFF);
-        guiGraphics.m_280488_(font, "humidity", guiLeft + snowHeaderOffsetX, guiTop + snowHeaderOffsetY, 0xFF55AAFF);
+        guiGraphics.m_280488_(font, "humidity", guiLeft + humidityHeaderOffsetX, guiTop + humidityHeaderOffsetY, 0xFF55AAFF);
 
         // --- Rainfall graph ---
         int rainGraphColumn = guiLeft + graphOffsetX;
