@@ -398,8 +398,7 @@ if (mainTab == 4) {
 
     for (int i = 0; i < 24; i++) {
         int hourLabel = (currentHour - (23 - i) + 24) % 24;
-        float h = menu.getHumidity(hourLabel);
-        humidity[i] = h;
+        humidity[i] = menu.getHumidity(hourLabel);
     }
 
     // Drawn at fixed screen coordinates rather than from uiX()/uiY(), so it does not move with the
