@@ -101,7 +101,7 @@ public class SnowBarGraphRenderer {
         float max = getMax(snow);
         int barWidth = 6;
 
-        for (int i = 0; i < 24; i++) {
+        for (int i = 0; i < POINTS; i++) {
 
             int hour = (currentHour - (23 - i) + 24) % 24;
 
