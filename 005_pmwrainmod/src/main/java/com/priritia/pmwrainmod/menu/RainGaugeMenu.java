@@ -12,7 +12,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerData;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.SimpleContainerData;
 import net.minecraft.world.item.ItemStack;
 
@@ -39,7 +38,7 @@ public class RainGaugeMenu extends AbstractContainerMenu {
     }
 
     public RainGaugeMenu(int id, Inventory inv, BlockPos pos) {
-        super((MenuType) ModMenus.RAIN_GAUGE_MENU.get(), id);
+        super(ModMenus.RAIN_GAUGE_MENU.get(), id);
         this.inv = inv;
         this.pos = pos;
 
@@ -79,7 +78,7 @@ public class RainGaugeMenu extends AbstractContainerMenu {
         data.m_8050_(48, currentHour);
 
         TemperatureSavedData tempData = TemperatureSavedData.get(level);
-        float[] temps = tempData.get(pos);
+        float[] savedTemps = tempData.get(pos);
 
 // current temp = hourly value for the current hour
         float currentTemp = tempData.get(pos)[currentHour];
@@ -87,7 +86,7 @@ public class RainGaugeMenu extends AbstractContainerMenu {
 
 // store 24-hour array at 131–154
         for (int i = 0; i < 24; i++) {
-            data.m_8050_(131 + i, (int)(temps[i] * 10));
+            data.m_8050_(131 + i, (int)(savedTemps[i] * 10));
         }
 
         // -----------------------------
