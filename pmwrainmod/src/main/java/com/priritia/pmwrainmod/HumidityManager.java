@@ -28,7 +28,7 @@ public class HumidityManager {
     public static float get(ServerLevel level, BlockPos pos) {
         // Each dimension has its own weather handler; a dimension without one gets 0 instead of a
         // sample.
-        WeatherHandler handler = (WeatherHandler)
+        WeatherHandler handler =
                 GameBusEvents.MANAGERS.get(level.dimension());
 
         if (handler == null)

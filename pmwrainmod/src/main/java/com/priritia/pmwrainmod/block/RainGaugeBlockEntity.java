@@ -247,7 +247,7 @@ public class RainGaugeBlockEntity extends BlockEntity {
 
             be.prevShake = be.shake;
 
-            float speeds = (float) be.getSmoothWindSpeed();
+            float speeds = be.getSmoothWindSpeed();
             float minWind = 3.0f;
             float maxWind = 250.0f;
 
@@ -281,7 +281,7 @@ public class RainGaugeBlockEntity extends BlockEntity {
             targetShake += noise * extra;
 
             be.shake += (targetShake - be.shake) * 0.35f;
-            float wind = (float) be.getSmoothWindSpeed();
+            float wind = be.getSmoothWindSpeed();
 
             // In near-calm wind the cup coasts down 10% per tick and snaps to zero below 0.01 so
             // it stops for good.
@@ -460,7 +460,7 @@ public class RainGaugeBlockEntity extends BlockEntity {
                     humidity = HumidityManager.get(serverLevel, pos);
                 } else {
                     humidity = HumiditySavedData.get(serverLevel).updateHumidity(
-                            serverLevel, pos, temp, dew, be.soilMoisture, rainIntensity, (float)be.getWindSpeed(), be.getWindAngle());
+                            serverLevel, pos, temp, dew, be.soilMoisture, rainIntensity, be.getWindSpeed(), be.getWindAngle());
                 }
                 // Wind and humidity slots are overwritten every tick of the hour, so they hold the
                 // latest reading.

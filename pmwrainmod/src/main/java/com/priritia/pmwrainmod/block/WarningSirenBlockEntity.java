@@ -7,7 +7,6 @@ import com.priritia.pmwrainmod.sound.ModSounds;
 
 import dev.protomanly.pmweather.event.GameBusEvents;
 import dev.protomanly.pmweather.weather.Storm;
-import dev.protomanly.pmweather.weather.WeatherHandler;
 import dev.protomanly.pmweather.weather.storms.StormTypes;
 
 import net.minecraft.core.BlockPos;
@@ -93,7 +92,7 @@ public class WarningSirenBlockEntity extends BlockEntity {
             waterCount = scanRealWater(level, pos);
         }
         int typhoonLevel = 0;
-        var handler = (WeatherHandler)GameBusEvents.MANAGERS.get(level.dimension());
+        var handler = GameBusEvents.MANAGERS.get(level.dimension());
         if (handler != null) {
             Vec3 sirenPos = Vec3.atCenterOf(pos);
             for (Storm storm : handler.getStorms()) {

@@ -3,7 +3,6 @@ package com.priritia.pmwrainmod.event;
 import com.priritia.pmwrainmod.PMWeatherScoreAddon;
 
 import net.minecraft.world.item.CreativeModeTabs;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
 
@@ -18,10 +17,10 @@ public class CreativeTabHandler {
         // Reference comparison works because ResourceKey instances are interned. The four items
         // appear only in the Redstone Blocks tab.
         if (event.getTabKey() == CreativeModeTabs.REDSTONE_BLOCKS) {
-            event.accept((ItemLike) PMWeatherScoreAddon.RAIN_GAUGE_ITEM.get());
-            event.accept((ItemLike) PMWeatherScoreAddon.RAIN_GAUGE_DATA_NETWORK.get());
-            event.accept((ItemLike) PMWeatherScoreAddon.WARNING_SIREN_ITEM.get());
-            event.accept((ItemLike) PMWeatherScoreAddon.TELEVISION.get());
+            event.accept(PMWeatherScoreAddon.RAIN_GAUGE_ITEM.get());
+            event.accept(PMWeatherScoreAddon.RAIN_GAUGE_DATA_NETWORK.get());
+            event.accept(PMWeatherScoreAddon.WARNING_SIREN_ITEM.get());
+            event.accept(PMWeatherScoreAddon.TELEVISION.get());
         }
     }
 }

@@ -35,7 +35,7 @@ public class CycloneWidthMixin {
         if (!Config.OVERRIDE_CYCLONE.get()) return;
 
         // The config holds an Integer, which is converted so it can be used as a float width.
-        float baseWidth = ((Integer) Config.CYCLONE_MAX_WIDTH.get()).floatValue();
+        float baseWidth = Config.CYCLONE_MAX_WIDTH.get().floatValue();
 
         for (WeatherHandler handler : GameBusEvents.MANAGERS.values()) {
             for (Storm storm : handler.getStorms()) {

@@ -130,7 +130,7 @@ public class RainLoopSound extends AbstractTickableSoundInstance {
             isExposed = 0.6f * undergroundFactor;
         }
 
-        float gain = ((Double) Config.RAIN_SOUND_VOLUME.get()).floatValue();
+        float gain = Config.RAIN_SOUND_VOLUME.get().floatValue();
 
         // Example: 30 mm/h gives strength 0.5 and curve 0.425. Under open sky, in warm air with
         // gain 1, the target is 0.425.
