@@ -342,8 +342,7 @@ public class HumiditySavedData extends SavedData {
             float morningFactor = (timeOfDay - 4f) / 5f;
             float curve = (float)Math.pow(morningFactor, 1.8f);
 
-            float morningTargetBase = targetNightHumidity;
-            float morningTarget = morningTargetBase - 5f * (1f - curve);
+            float morningTarget = targetNightHumidity - 5f * (1f - curve);
 
             float lerpFactor = 0.1f;
             humidity += (morningTarget - humidity) * lerpFactor;

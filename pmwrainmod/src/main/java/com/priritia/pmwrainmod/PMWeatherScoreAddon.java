@@ -145,8 +145,7 @@ public class PMWeatherScoreAddon {
     @SubscribeEvent
     public void onServerStarting(net.neoforged.neoforge.event.server.ServerStartingEvent event) {
         // The common config is loaded by server start, so get() here returns the file value.
-        boolean use = Config.USE_PMWEATHER_HUMIDITY.get();
-        System.out.println("USE_PMWEATHER_HUMIDITY=" + use);
+        System.out.println("USE_PMWEATHER_HUMIDITY=" + Config.USE_PMWEATHER_HUMIDITY.get());
     }
 
     // The server builds a new dispatcher at start and on each data reload, and posts this event for it.

@@ -74,10 +74,8 @@ public class SnowUtils {
         // count is always 256 after the loops, so this guard never triggers.
         if (count == 0) return 0f;
 
-        float avgLayers = totalLayers / count;
-
         // The result is in layers, not in centimetres or inches.
-        return avgLayers;
+        return totalLayers / count;
     }
 
 }

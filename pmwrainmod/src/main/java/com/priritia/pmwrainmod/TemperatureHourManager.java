@@ -11,8 +11,6 @@ public class TemperatureHourManager {
 
         TemperatureSavedData data = TemperatureSavedData.get(level);
 
-        int currentDay = (int) (level.getDayTime() / 24000L);
-
         // The daily rollover is checked before the hour is written.
         data.updateDailyIfNeeded(level);
 

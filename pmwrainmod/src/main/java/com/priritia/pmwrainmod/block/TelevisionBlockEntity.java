@@ -290,11 +290,10 @@ public class TelevisionBlockEntity extends BlockEntity {
             be.sirenSearchCooldown = 10;
         WarningSirenBlockEntity nearest = null;
         double closestDist = Double.MAX_VALUE;
-        BlockPos tvPos = pos;
         for (BlockPos p : BlockPos.betweenClosed(pos.offset(-64, -16, -64), pos.offset(64, 16, 64))) {
             BlockEntity sirenBe = level.getBlockEntity(p);
             if (sirenBe instanceof WarningSirenBlockEntity s) {
-                double dist = p.distSqr(tvPos);
+                double dist = p.distSqr(pos);
                 // The strict comparison keeps the first siren found in iteration order when
                 // distances tie.
                 if (dist < closestDist) {

@@ -12,7 +12,6 @@ public class DayChangeHandler {
         // Only server levels hold the saved data. This runs every tick for each loaded level.
         if (!(event.getLevel() instanceof ServerLevel level)) return;
 
-        TemperatureSavedData data = TemperatureSavedData.get(level);
-        data.updateDailyIfNeeded(level);
+        TemperatureSavedData.get(level).updateDailyIfNeeded(level);
     }
 }
