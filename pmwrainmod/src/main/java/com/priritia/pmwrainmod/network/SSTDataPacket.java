@@ -39,7 +39,7 @@ public record SSTDataPacket(float[] temperatures) implements CustomPacketPayload
     }
 
     public static SSTDataPacket from(SSTMapData data) {
-        int size = 60;
+        int size = SSTMapData.SIZE;
         float[] flat = new float[size * size];
 
         // Flatten the map row by row (x-major)
@@ -55,7 +55,7 @@ public record SSTDataPacket(float[] temperatures) implements CustomPacketPayload
 
     public SSTMapData toMapData() {
         SSTMapData data = new SSTMapData();
-        int size = 60;
+        int size = SSTMapData.SIZE;
 
         for (int x = 0; x < size; x++) {
             for (int z = 0; z < size; z++) {
