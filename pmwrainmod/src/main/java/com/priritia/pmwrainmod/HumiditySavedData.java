@@ -93,7 +93,7 @@ public class HumiditySavedData extends SavedData {
      */
     private float getOceanInfluence(ServerLevel level, BlockPos pos) {
 
-        long chunkKey = getRegionKey(pos);
+        long regionKey = getRegionKey(pos);
 
         Holder<Biome> centerBiome = level.getBiome(pos);
 
@@ -149,7 +149,7 @@ public class HumiditySavedData extends SavedData {
         influence = Math.min(1f, influence);
 
         // Stored per 32×32 region; once past 5000 entries the whole cache is emptied at once.
-        oceanCache.put(chunkKey, influence);
+        oceanCache.put(regionKey, influence);
 
         if (oceanCache.size() > 5000) {
             oceanCache.clear();

@@ -247,19 +247,19 @@ public class RainGaugeBlockEntity extends BlockEntity {
 
             be.prevShake = be.shake;
 
-            float speeds = be.getSmoothWindSpeed();
+            float smoothSpeed = be.getSmoothWindSpeed();
             float minWind = 3.0f;
             float maxWind = 250.0f;
 
             // Maps 3..250 onto 0..1. At 126.5, normalized is 0.5, baseAmp is 0.5^1.5*4 ≈ 1.41 and
             // amplitude is ≈ 1.91.
-            float normalized = Mth.clamp((speeds - minWind) / (maxWind - minWind), 0f, 1f);
+            float normalized = Mth.clamp((smoothSpeed - minWind) / (maxWind - minWind), 0f, 1f);
             float baseAmp = (float) Math.pow(normalized, 1.5) * 4.0f;
 
             float extra = 0f;
             // Above 250 an extra amplitude is added, reaching its 6.0 cap at 500.
-            if (speeds > maxWind) {
-                float over = (speeds - maxWind) / maxWind;
+            if (smoothSpeed > maxWind) {
+                float over = (smoothSpeed - maxWind) / maxWind;
                 extra = Mth.clamp(over, 0f, 1f) * 6.0f;
             }
 
@@ -268,7 +268,7 @@ public class RainGaugeBlockEntity extends BlockEntity {
             float normalizedSq = normalized * normalized;
             double speedFactor = 0.003 + normalizedSq * 0.4;
 
-            if (speeds > maxWind) speedFactor += 0.3;
+            if (smoothSpeed > maxWind) speedFactor += 0.3;
 
             double time = level.getGameTime() * speedFactor;
 

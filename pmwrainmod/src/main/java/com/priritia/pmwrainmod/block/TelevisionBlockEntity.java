@@ -309,9 +309,9 @@ public class TelevisionBlockEntity extends BlockEntity {
             currentIntensity = siren.getWarningLevel();
 
             // Sync typhoon level from the siren
-            int tl = siren.getTyphoonLevel();
-            if (be.typhoonLevel != tl) {
-                be.typhoonLevel = tl;
+            int sirenTyphoonLevel = siren.getTyphoonLevel();
+            if (be.typhoonLevel != sirenTyphoonLevel) {
+                be.typhoonLevel = sirenTyphoonLevel;
                 needsSync = true;
             }
         } else if (be.typhoonLevel != 0) {
@@ -352,12 +352,12 @@ public class TelevisionBlockEntity extends BlockEntity {
                 for (int i = 0; i < 6; i++) {
                     // This wraps backwards through midnight: a last hour of 2 with i = 4 gives 22.
                     int targetHour = (gb.getLastHour() - i + 24) % 24;
-                    float hourMb = RainHourManager.getHour(gb.getBlockPos(), targetHour);
+                    float hourRain = RainHourManager.getHour(gb.getBlockPos(), targetHour);
                     // The weights run 1.0, 0.85, 0.70, 0.55, 0.40, 0.25 and sum to 3.75. A steady
                     // 10 per hour scores 37.5, so the heavy threshold of 50 needs about 13.4 per
                     // hour sustained.
                     float weight = Math.max(0.1f, 1.0f - (i * 0.15f)); // Prevent negative weights
-                    smoothRain += (hourMb * weight);
+                    smoothRain += (hourRain * weight);
                 }
 
                 boolean isHeavyRain   = instantHeavy || smoothRain >= 50.0f;

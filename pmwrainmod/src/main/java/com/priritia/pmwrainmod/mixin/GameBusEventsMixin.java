@@ -319,11 +319,11 @@ public class GameBusEventsMixin {
 
                 // (-nz, nx) is the axis rotated 90°. A and B get opposite pushes, so the pair
                 // turns about its midpoint and the pushes sum to zero.
-                double p_x = -nz;
-                double p_z = nx;
+                double perpX = -nz;
+                double perpZ = nx;
 
-                Vec3 rotationForceA = new Vec3(p_x * rotationForceMagnitude, 0, p_z * rotationForceMagnitude);
-                Vec3 rotationForceB = new Vec3(-p_x * rotationForceMagnitude, 0, -p_z * rotationForceMagnitude);
+                Vec3 rotationForceA = new Vec3(perpX * rotationForceMagnitude, 0, perpZ * rotationForceMagnitude);
+                Vec3 rotationForceB = new Vec3(-perpX * rotationForceMagnitude, 0, -perpZ * rotationForceMagnitude);
 
                 // Velocities change in place, so later pairs in this tick add to the already
                 // nudged velocity.

@@ -101,10 +101,10 @@ public class RainLoopSound extends AbstractTickableSoundInstance {
                 player.getZ()
         );
 
-        float isExposed;
+        float exposure;
 
         if (player.level().canSeeSky(headPos)) {
-            isExposed = 1.0f;
+            exposure = 1.0f;
         } else {
 
             // Under cover, loudness falls with depth below the surface height of this column.
@@ -127,16 +127,16 @@ public class RainLoopSound extends AbstractTickableSoundInstance {
             undergroundFactor = undergroundFactor * undergroundFactor;
 
             // 🔧 最大 0.6
-            isExposed = 0.6f * undergroundFactor;
+            exposure = 0.6f * undergroundFactor;
         }
 
-        float gain = Config.RAIN_SOUND_VOLUME.get().floatValue();
+        float baseVolume = Config.RAIN_SOUND_VOLUME.get().floatValue();
 
         // Example: 30 mm/h gives strength 0.5 and curve 0.425. Under open sky, in warm air with
-        // gain 1, the target is 0.425.
+        // base volume 1, the target is 0.425.
         float targetVolume =
                 Mth.clamp(
-                        rainCurve * isExposed * gain * snowFactor,
+                        rainCurve * exposure * baseVolume * snowFactor,
                         0.0f,
                         1.0f
                 );
