@@ -290,11 +290,10 @@ public class TelevisionBlockEntity extends BlockEntity {
             be.sirenSearchCooldown = 10;
         WarningSirenBlockEntity nearest = null;
         double closestDist = Double.MAX_VALUE;
-        BlockPos tvPos = pos;
         for (BlockPos p : BlockPos.betweenClosed(pos.offset(-64, -16, -64), pos.offset(64, 16, 64))) {
             BlockEntity sirenBe = level.getBlockEntity(p);
             if (sirenBe instanceof WarningSirenBlockEntity s) {
-                double dist = p.distSqr(tvPos);
+                double dist = p.distSqr(pos);
                 // The strict comparison keeps the first siren found in iteration order when
                 // distances tie.
                 if (dist < closestDist) {
@@ -310,9 +309,9 @@ public class TelevisionBlockEntity extends BlockEntity {
             currentIntensity = siren.getWarningLevel();
 
             // Sync typhoon level from the siren
-            int tl = siren.getTyphoonLevel();
-            if (be.typhoonLevel != tl) {
-                be.typhoonLevel = tl;
+            int sirenTyphoonLevel = siren.getTyphoonLevel();
+            if (be.typhoonLevel != sirenTyphoonLevel) {
+                be.typhoonLevel = sirenTyphoonLevel;
                 needsSync = true;
             }
         } else if (be.typhoonLevel != 0) {
@@ -353,12 +352,12 @@ public class TelevisionBlockEntity extends BlockEntity {
                 for (int i = 0; i < 6; i++) {
                     // This wraps backwards through midnight: a last hour of 2 with i = 4 gives 22.
                     int targetHour = (gb.getLastHour() - i + 24) % 24;
-                    float hourMb = RainHourManager.getHour(gb.getBlockPos(), targetHour);
+                    float hourRain = RainHourManager.getHour(gb.getBlockPos(), targetHour);
                     // The weights run 1.0, 0.85, 0.70, 0.55, 0.40, 0.25 and sum to 3.75. A steady
                     // 10 per hour scores 37.5, so the heavy threshold of 50 needs about 13.4 per
                     // hour sustained.
                     float weight = Math.max(0.1f, 1.0f - (i * 0.15f)); // Prevent negative weights
-                    smoothRain += (hourMb * weight);
+                    smoothRain += (hourRain * weight);
                 }
 
                 boolean isHeavyRain   = instantHeavy || smoothRain >= 50.0f;
