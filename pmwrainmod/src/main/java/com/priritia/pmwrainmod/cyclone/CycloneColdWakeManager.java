@@ -120,26 +120,26 @@ public final class CycloneColdWakeManager {
         // Converts velocity vector into forward-speed
         // note: velocity is a vec3 {x, y, z} as the change in each *per tick*
         // pythag to get movement velocity (same as hypot function) then calculates speedFactor
-        float z = 0f;
+        float forwardSpeed = 0f;
         if (velocity != null) {
             // Only horizontal movement counts; vertical velocity is ignored.
-            z = (float) Math.sqrt(velocity.x * velocity.x + velocity.z * velocity.z);
+            forwardSpeed = (float) Math.sqrt(velocity.x * velocity.x + velocity.z * velocity.z);
         }
 
         /**
          * Speed suppression: reduces cooling when storm moves fast (less mixing).
-         * If z <= SLOW_SPEED -> factor = 1.0 (full effect)
-         * If z >= FAST_SPEED -> factor = 0.8 (minimum effect)
+         * If forwardSpeed <= SLOW_SPEED -> factor = 1.0 (full effect)
+         * If forwardSpeed >= FAST_SPEED -> factor = 0.8 (minimum effect)
          * Otherwise linear interpolation between 1.0 and 0.8 based on speed.
          */
         float speedFactor;
-        if (z <= SLOW_SPEED) {
+        if (forwardSpeed <= SLOW_SPEED) {
             speedFactor = 1f;
-        } else if (z >= FAST_SPEED) {
+        } else if (forwardSpeed >= FAST_SPEED) {
             speedFactor = 0.8f;
         } else {
-            // Example: z = 0.525 gives t = 0.5 and speedFactor = 0.9.
-            float t = (z - SLOW_SPEED) / (FAST_SPEED - SLOW_SPEED);
+            // Example: forwardSpeed = 0.525 gives t = 0.5 and speedFactor = 0.9.
+            float t = (forwardSpeed - SLOW_SPEED) / (FAST_SPEED - SLOW_SPEED);
             speedFactor = 1f - t * 0.2f;
         }
 
@@ -354,9 +354,7 @@ public final class CycloneColdWakeManager {
         // returned as is.
         if (original == null) return null;
 
-        float c = getCooling(level, pos);
-
-        return original - c;
+        return original - getCooling(level, pos);
     }
 
 
