@@ -2,6 +2,7 @@ package com.priritia.pmwrainmod.client.screen;
 
 import com.mojang.math.Axis;
 import com.priritia.pmwrainmod.sst.SSTColor;
+import com.priritia.pmwrainmod.sst.SSTMapData;
 import com.priritia.pmwrainmod.sst.SSTMapManager;
 import com.priritia.pmwrainmod.sst.TyphoonData;
 
@@ -60,8 +61,8 @@ public class SSTMapScreen extends Screen {
         gui.drawString(font, "SST Tick = " + SSTMapManager.tickCount, 20, 35, 0xFFFFFF);
 
         // Heat map
-        for (int x = 0; x < 60; x++) {
-            for (int z = 0; z < 60; z++) {
+        for (int x = 0; x < SSTMapData.SIZE; x++) {
+            for (int z = 0; z < SSTMapData.SIZE; z++) {
                 float temp = SSTMapManager.map.get(x, z);
                 int color = SSTColor.getColor(temp);
 
@@ -83,9 +84,9 @@ public class SSTMapScreen extends Screen {
     }
 
     private void renderTyphoon(GuiGraphics gui) {
-        final int size = 60;
+        final int size = SSTMapData.SIZE;
         // 28 cells from the centre, so a clamped marker stays 2 cells inside the map edge.
-        final double max = size / 2.0 - 2.0;       // clamp inside map
+        final double limit = size / 2.0 - 2.0;     // clamp inside map
         final double c = size / 2.0;               // screen center
 
         for (TyphoonData.Entry e : TyphoonData.typhoons) {
@@ -112,7 +113,6 @@ public class SSTMapScreen extends Screen {
                 double dx = fx - c;
                 double dz = fz - c;
 
-                double limit = max;
                 double len = Math.sqrt(dx * dx + dz * dz);
 
                 // A length of zero only happens at the centre, which is never outside; the check
@@ -212,7 +212,7 @@ public class SSTMapScreen extends Screen {
 
 
     private void renderHover(GuiGraphics gui, int mouseX, int mouseY) {
-        final int size = 60;
+        final int size = SSTMapData.SIZE;
         boolean hovering =
                 mouseX >= MAP_X &&
                         mouseX < MAP_X + size * CELL_SIZE &&

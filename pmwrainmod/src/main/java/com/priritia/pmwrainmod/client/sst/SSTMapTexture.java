@@ -27,7 +27,7 @@ public class SSTMapTexture {
 
     public static void update(SSTMapData data) {
 
-        int size = 60;
+        int size = SSTMapData.SIZE;
 
         // x is the pixel column and z the row, matching the screen's cell layout.
         NativeImage img = new NativeImage(size, size, false);
