@@ -101,7 +101,7 @@ public class RainRadarRenderer {
         RadarHistory history =
                 RainRadarManager.getHistoryData(mc.level, centerPos);
 
-        int size = 100;
+        int size = RainRadarManager.SIZE;
         int pixel = 2;
 
         int center = size / 2;
@@ -133,7 +133,7 @@ public class RainRadarRenderer {
                 // colour has no alpha byte.
                 int terrainColor = history.terrain[mapX][mapZ] | 0xFF000000;
 
-                float val = RainRadarManager.get(
+                float intensity = RainRadarManager.get(
                         Minecraft.getInstance().level,
                         centerPos,
                         historyOffset,
@@ -142,7 +142,7 @@ public class RainRadarRenderer {
                 );
 
                 // get the precip type
-                int index = (history.currentIndex - historyOffset + 24) % 24;
+                int index = (history.currentIndex - historyOffset + RainRadarManager.HISTORY) % RainRadarManager.HISTORY;
                 // The +24 keeps the index non-negative, since the offset is at most 23. With
                 // currentIndex 2 and offset 5 the slot is 21.
                 int type = history.precipType[index][mapX][mapZ];
@@ -151,16 +151,16 @@ public class RainRadarRenderer {
 
                 switch (type) {
                     case 1: // rain
-                        precipColor = getColor(val);
+                        precipColor = getColor(intensity);
                         break;
 
                     // Sleet always uses one flat grey, whatever the intensity.
-                    case 2: // sleet (ignore val)
+                    case 2: // sleet (ignore intensity)
                         precipColor = new Color(128, 128, 128, 255);
                         break;
 
                     case 3: // snow
-                        precipColor = getSnowColor(val);
+                        precipColor = getSnowColor(intensity);
                         break;
 
                     default:
@@ -230,7 +230,7 @@ public class RainRadarRenderer {
 
         if (Minecraft.getInstance().level != null) {
             // Get the index for the currently selected history offset
-            int index = (history.currentIndex - historyOffset + 24) % 24;
+            int index = (history.currentIndex - historyOffset + RainRadarManager.HISTORY) % RainRadarManager.HISTORY;
             long recordedTime = history.historyTime[index];
 
             // Convert ticks to 12-hour format (including minutes)
@@ -323,7 +323,7 @@ public class RainRadarRenderer {
      * centre each glyph on its axis.
      */
     private void renderDirections(GuiGraphics g, int xStart, int yStart) {
-        int size = 100;
+        int size = RainRadarManager.SIZE;
         int pixel = 2;
 
         int mapPixelSize = size * pixel;
