@@ -173,7 +173,7 @@ public class RainGaugeScreen extends AbstractContainerScreen<RainGaugeMenu> {
             case 0 -> renderRainTab(guiGraphics, mouseX, mouseY);
             case 1 -> renderTempTab(guiGraphics, mouseX, mouseY);
             case 2 -> renderCurrentWeather(guiGraphics);
-            case 3 -> windGraph.render(guiGraphics, font, menu, 170, 130);
+            case 3 -> windGraph.render(guiGraphics, font, menu, GRAPH_X, TEMP_GRAPH_TOP);
             case 4 -> {
                 if (this.minecraft != null && this.minecraft.player != null) {
                     Level level = this.minecraft.player.level();
@@ -200,7 +200,7 @@ public class RainGaugeScreen extends AbstractContainerScreen<RainGaugeMenu> {
                     int hourLabel = (currentHour - (23 - i) + 24) % 24;
                     humidity[i] = menu.getHumidity(hourLabel);
                 }
-                humidityGraph.render(guiGraphics, 170, 40, humidity, currentHour);
+                humidityGraph.render(guiGraphics, GRAPH_X, 40, humidity, currentHour);
             }
             case 6 -> {
                 // Every reference used below must be present before the radar centre is published
@@ -230,7 +230,7 @@ public class RainGaugeScreen extends AbstractContainerScreen<RainGaugeMenu> {
                     int hourLabel = (currentHour - (23 - i) + 24) % 24;
                     snow[i] = menu.getSnowDepth(hourLabel);
                 }
-                snowGraph.render(guiGraphics, 170, 40, snow, currentHour, font);
+                snowGraph.render(guiGraphics, GRAPH_X, 40, snow, currentHour, font);
             }
             default -> super.renderLabels(guiGraphics, mouseX, mouseY);
         }
@@ -388,8 +388,8 @@ public class RainGaugeScreen extends AbstractContainerScreen<RainGaugeMenu> {
         int localMouseX = mouseX - leftPos;
         int localMouseY = mouseY - topPos;
         int currentHour = menu.getCurrentHour();
-        int tempGraphLeft = 170;
-        int tempGraphTop = 130;
+        int tempGraphLeft = GRAPH_X;
+        int tempGraphTop = TEMP_GRAPH_TOP;
         int stepX = STEP_X;
         float[] temps = menu.getTempsArray();
         float[] tempsDisplay = new float[24];
@@ -553,7 +553,7 @@ public class RainGaugeScreen extends AbstractContainerScreen<RainGaugeMenu> {
                 int hourLabel = (currentHour - (23 - i) + 24) % 24;
                 snow[i] = menu.getSnowDepth(hourLabel);
             }
-            snowGraph.renderHover(gg, mouseX, mouseY, leftPos, topPos, snow, currentHour, font, 170, 40);
+            snowGraph.renderHover(gg, mouseX, mouseY, leftPos, topPos, snow, currentHour, font, GRAPH_X, 40);
         }
     }
 
