@@ -24,10 +24,10 @@ public class WindGraphRenderer {
      */
     private static final int STEP_X = WIND_GRAPH_WIDTH / WIND_POINTS;
 
-    private final ResourceLocation WIND_ICONS;
+    private final ResourceLocation windIcons;
 
     public WindGraphRenderer(ResourceLocation icon){
-        this.WIND_ICONS = icon;
+        this.windIcons = icon;
     }
 
     public void render(GuiGraphics g, Font font, RainGaugeMenu menu, int graphLeft, int graphTop) {
@@ -39,7 +39,7 @@ public class WindGraphRenderer {
 
         float maxWind = 0;
 
-        for(int i=0;i<24;i++)
+        for(int i=0;i<WIND_POINTS;i++)
             maxWind = Math.max(maxWind, getDisplayWind(menu.getWindSpeed(i)));
 
         // A floor of 1 keeps the divisions by maxWind below from dividing by zero, and gives a
@@ -89,7 +89,7 @@ public class WindGraphRenderer {
         }
 
         // --- Draw wind icons ---
-        for (int i = 0; i < 24; i++) {
+        for (int i = 0; i < WIND_POINTS; i++) {
             int hour = (currentHour - 23 + i + 24) % 24;
             float speed = getDisplayWind(menu.getWindSpeed(hour));
             int angle = menu.getWindAngle(hour);
@@ -103,7 +103,7 @@ public class WindGraphRenderer {
             drawWindIcon(g, x, y, stepX, angle, color);
         }
 
-        for (int i = 0; i < 24; i += 3) {
+        for (int i = 0; i < WIND_POINTS; i += 3) {
             int hour = (currentHour - 23 + i + 24) % 24;
             int x = graphLeft + i * stepX - 6;
             int y = graphTop + graphHeight + 5;
@@ -123,7 +123,7 @@ public class WindGraphRenderer {
         pose.translate(x, y, 0);
         pose.mulPose(Axis.ZP.rotationDegrees(angleDeg));
 
-        RenderSystem.setShaderTexture(0, WIND_ICONS);
+        RenderSystem.setShaderTexture(0, windIcons);
 
         // Apply color
         RenderSystem.setShaderColor(
@@ -134,7 +134,7 @@ public class WindGraphRenderer {
         );
 
         // Scales the whole 512 by 512 texture into size by size, centred on the origin.
-        g.blit(WIND_ICONS, -size/2, -size/2, size, size, 0, 0, 512, 512, 512, 512);
+        g.blit(windIcons, -size/2, -size/2, size, size, 0, 0, 512, 512, 512, 512);
 
         // Reset color so other textures aren't tinted
         RenderSystem.setShaderColor(1f, 1f, 1f, 1f);
