@@ -334,13 +334,13 @@ public class WindRadarRenderer {
                 // Resets the tint so an earlier colour does not carry over.
                 RenderSystem.setShaderColor(1f, 1f, 1f, 1f);
 
-                int newSize = 64; 
-                int half = newSize / 2;
+                int iconSize = 64; 
+                int half = iconSize / 2;
                 // Draws the whole 512 × 512 texture shrunk to 64 × 64, centred on the translated
                 // origin.
                 guiGraphics.blit(WIND_ICON,
                         -half, -half,
-                        newSize, newSize,
+                        iconSize, iconSize,
                         0, 0,
                         512, 512,
                         512, 512
