@@ -20,7 +20,7 @@ public class FogManager {
     }
 
     public static void trySpawnFog(
-            net.minecraft.world.level.Level level,
+            Level level,
             BlockPos pos,
             float humidity,
             float temperature,
@@ -52,7 +52,7 @@ public class FogManager {
     }
 
     // 获取 alpha
-    public static float getFogAlpha(net.minecraft.world.level.Level level, BlockPos pos) {
+    public static float getFogAlpha(Level level, BlockPos pos) {
         // Even a lookup creates an empty map for the level.
         Map<BlockPos, FogData> levelFog = getFogMap(level);
         FogData fog = levelFog.get(pos);
