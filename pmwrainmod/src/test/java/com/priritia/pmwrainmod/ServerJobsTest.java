@@ -8,9 +8,11 @@ import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.priritia.pmwrainmod.menu.RainGaugeMenu;
 import dev.protomanly.pmweather.event.GameBusEvents;
 import dev.protomanly.pmweather.weather.Storm;
 import dev.protomanly.pmweather.weather.storms.Squall;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import org.junit.jupiter.api.Test;
@@ -35,8 +37,13 @@ class ServerJobsTest {
     @Test
     void rainGaugeFillsItsHistoryAndPrecipReportsTheBand() throws Exception {
         Game game = Game.start(world);
+        // One snow layer on 48 of the gauge chunk's 256 columns.
+        for (int x = 0; x < 8; x++) for (int z = 10; z < 16; z++) game.run("place snow " + x + " 64 " + z);
         String out = game.run("place rain_gauge 0 64 0", "weather precip 0.8", "tick 1100", "/precip", "server /precip",
                 "use 0 64 0", "screen text");
+        RainGaugeMenu menu = (RainGaugeMenu) Minecraft.getInstance().player.containerMenu;
+        // 48/256 of a layer, synced in tenths.
+        assertEquals(0.1f, menu.getSnowDepth(menu.getCurrentHour()));
         assertTrue(out.contains("Precipitation: Heavy Rain (37.4 mm/h)"), out);
         assertTrue(out.contains("Server <- (failure) You must be a player to use this command."), out);
         Matcher total = Pattern.compile("Total \\(24h\\): ([0-9.]+) mm").matcher(out);

@@ -9,9 +9,10 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class Block extends BlockBehaviour implements ItemLike {
     public static final int UPDATE_ALL = 3;
-    private final BlockState defaultState = new BlockState(this);
+    private BlockState defaultState = new BlockState(this);
     public Block(BlockBehaviour.Properties properties) { super(properties); }
     public BlockState defaultBlockState() { return defaultState; }
+    protected final void registerDefaultState(BlockState state) { defaultState = state; }
     @Override public Item asItem() { return Item.BY_BLOCK.get(this); }
     @Override public String toString() { return "Block{" + BuiltInRegistries.BLOCK.getKey(this) + "}"; }
 }

@@ -5,5 +5,8 @@ import net.minecraft.world.level.block.state.properties.Property;
 
 public class SnowLayerBlock extends Block {
     public static final Property<Integer> LAYERS = new Property<>("layers");
-    public SnowLayerBlock(Properties p) { super(p); }
+    public SnowLayerBlock(Properties p) {
+        super(p);
+        registerDefaultState(defaultBlockState().setValue(LAYERS, 1));
+    }
 }

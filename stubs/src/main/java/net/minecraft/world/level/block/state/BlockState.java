@@ -17,4 +17,12 @@ public class BlockState {
         if (!values.containsKey(p)) throw new IllegalArgumentException("Cannot get property " + p + " as it does not exist in " + block);
         return (T) values.get(p);
     }
+    /** The state with the property at this value. The stand-in keeps no state table: a block's states are the ones its default state leads to. */
+    public <T extends Comparable<T>, V extends T> BlockState setValue(Property<T> p, V value) {
+        if (value.equals(values.get(p))) return this;
+        BlockState state = new BlockState(block);
+        state.values.putAll(values);
+        state.values.put(p, value);
+        return state;
+    }
 }
